@@ -1,0 +1,47 @@
+/*
+ * Abstract base for handlers that are told of each lifecycle stage with a StorageHandle; only
+ * onStop hands back a result, a CheckResult.
+ */
+package app.bootstrap;
+
+import checks.CheckResult;
+import storage.StorageHandle;
+
+public abstract class BaseCallbackHandler {
+
+    /**
+     * Holds a SessionCallback or a String depending on which constructor ran, so check its type
+     * before casting; extra likewise holds a HandlerRegistry or a String.
+     */
+    public final Object source;
+
+    public final Object extra;
+
+    public int value;
+
+    public BaseCallbackHandler(SessionCallback sessionCallback) {
+        this.value = 0;
+        this.extra = new HandlerRegistry();
+        this.source = sessionCallback;
+    }
+
+    public BaseCallbackHandler(int i, String str, String str2) {
+        this.value = i;
+        this.source = str;
+        this.extra = str2;
+    }
+
+    public abstract void onCreate(StorageHandle handle);
+
+    public abstract void onCreateView(StorageHandle handle);
+
+    public abstract void onDestroy(StorageHandle handle);
+
+    public abstract void onPause(StorageHandle handle);
+
+    public abstract void onResume(StorageHandle handle);
+
+    public abstract void onStart(StorageHandle handle);
+
+    public abstract CheckResult onStop(StorageHandle handle);
+}

@@ -1,0 +1,90 @@
+/*
+ * Handles incoming messages whose arguments arrive as a positional List, and chooses the operation
+ * by kind. Kinds 0, 1, 3 and the default launch work through f0_2.C with owner as the first
+ * argument and a ReplyHandler whose kind matches the expected result type. Kind 2 runs release on
+ * the calling thread and replies at once. Arguments are cast before anything is launched, so a
+ * wrong type throws here.
+ */
+package app.tasks2;
+
+import android.content.ContentResolver;
+import android.util.Log;
+
+import app.core2.ReplyResult;
+
+import app.tasks.PrefetchBlock;
+
+import java.util.List;
+
+import wh.f0_2;
+
+public final class MessageHandler implements ye.b_2 {
+    public final int kind;
+
+    public final ContentStore owner;
+
+    public MessageHandler(ContentStore owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onMessage(Object _message, ye.c_2 reply) {
+        switch (this.kind) {
+            case 0: {
+                List args = (List) _message;
+                Object uriArg = args.get(0);
+                String uri = (String) uriArg;
+                Object offsetArg = args.get(1);
+                // Numbers must arrive as Long; an Integer argument fails this cast.
+                long offset = ((Long) offsetArg).longValue();
+                Object lengthArg = args.get(2);
+                // Arguments are uri, offset, length; the ReplyHandler of kind 2 replies with no
+                // value.
+                f0_2.C(this.owner, null, null, new RangeTask(this.owner, offset, ((Long) lengthArg).longValue(), new ReplyHandler((ReplyResult) reply, 2), uri, null), 3);
+                return;
+            }
+            case 1: {
+                Object handleArg = ((List) _message).get(0);
+                f0_2.C(this.owner, null, null, new LengthTask(this.owner, ((Long) handleArg).longValue(), new ReplyHandler((ReplyResult) reply, 1), null), 3);
+                return;
+            }
+            case 2: {
+                Object handleArg = ((List) _message).get(0);
+                long handle = ((Long) handleArg).longValue();
+                List replyList;
+                try {
+                    this.owner.release(handle);
+                    replyList = n5.b_2.g0(null);
+                } catch (Throwable exception) {
+                    replyList = wg.l_2.z0(new String[]{exception.getClass().getSimpleName(), exception.toString(), dg.d_2.l("Cause: ", ", Stacktrace: ", Log.getStackTraceString(exception), exception.getCause())});
+                }
+                ((ReplyResult) reply).reply(replyList);
+                return;
+            }
+            case 3: {
+                Object uriArg = ((List) _message).get(0);
+                String uri = (String) uriArg;
+                ReplyHandler replyResult = new ReplyHandler((ReplyResult) reply, 3);
+                ContentResolver contentResolver = this.owner.resolver;
+                // With no resolver the caller still gets a reply, an error, through the same
+                // ReplyHandler, and nothing is launched.
+                if (contentResolver == null) {
+                    Exception exception0 = new Exception("ContentResolver is null");
+                    vg.j_2 methodCall = new vg.j_2(new vg.i_2(exception0));
+                    replyResult.invoke(methodCall);
+                    return;
+                }
+                ContentStore owner3 = this.owner;
+                f0_2.C(owner3, null, null, new PrefetchBlock(uri, contentResolver, replyResult, null, 13), 3);
+                return;
+            }
+            default: {
+                Object uriArg = ((List) _message).get(0);
+                // Replies a Boolean through ReplyHandler kind 0.
+                f0_2.C(this.owner, null, null, new SuspendTask(this.owner, (String) uriArg, new ReplyHandler((ReplyResult) reply, 0), null, 0), 3);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Value object for one piece of URI content: the bytes read, whether reading is done, and an error
+ * text. Equality and hashing go field by field through n5.b_2 helpers.
+ */
+package app.tasks2;
+
+import java.util.Arrays;
+
+public final class UriContentChunkResult {
+    public final byte[] chunk;
+
+    public final boolean done;
+
+    public final String error;
+
+    /**
+     * Parameters come in the order error, done, chunk, the reverse of the fields;
+     * ChunkMessageCodec calls it that way.
+     */
+    public UriContentChunkResult(String str, boolean done, byte[] _chunk) {
+        this.chunk = _chunk;
+        this.done = done;
+        this.error = str;
+    }
+
+    @Override    public int hashCode() {
+        return 31 * (31 * (31 * UriContentChunkResult.class.hashCode() + n5.b_2.S(this.chunk)) + n5.b_2.S(this.done)) + n5.b_2.S(this.error);
+    }
+    @Override    public boolean equals(Object p0) {
+        // Comparing exact classes makes any subclass instance unequal.
+        if (p0 == null || !UriContentChunkResult.class.equals(p0.getClass())) {
+            return false;
+        }
+        if (this != p0) {
+            UriContentChunkResult that = (UriContentChunkResult)p0;
+            if (!n5.b_2.R(this.chunk, that.chunk) || !n5.b_2.R(this.done, that.done) || !n5.b_2.R(this.error, that.error)) {
+                return false;
+            }
+        }
+        return true;
+    }
+    @Override    public String toString() {
+        return "UriContentChunkResult(chunk=" + Arrays.toString(this.chunk) + ", done=" + this.done + ", error=" + this.error + ")";
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.uiconfig
+
+/** Supplies the `ui_config` topic name. */
+internal object UiConfigTopicName : () -> String { override fun invoke() = "ui_config" }

@@ -1,0 +1,54 @@
+/*
+ * Defers one of two static FlutterFirebaseCorePlugin context tasks until run is called, passing
+ * along a Context, the plugin and a TaskCompletionSource. Which task runs depends only on which of
+ * the two constructors built the instance, because index is final and set nowhere else.
+ */
+package io.flutter.plugins.firebase.core;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public final class FirebaseCoreInitTask implements Runnable {
+    // Selects which plugin task this instance runs; set by the constructor used.
+    public final int index;
+
+    public final Context context;
+    public final FlutterFirebaseCorePlugin plugin;
+    public final TaskCompletionSource taskSource;
+
+    /**
+     * Argument order (context, source, plugin) sets index 0, so run calls runFirstContextTask.
+     */
+    public FirebaseCoreInitTask(Context context, TaskCompletionSource taskCompletionSource, FlutterFirebaseCorePlugin flutterFirebaseCorePlugin) {
+        this.index = 0;
+        this.context = context;
+        this.taskSource = taskCompletionSource;
+        this.plugin = flutterFirebaseCorePlugin;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.index) {
+            case 0:
+                FlutterFirebaseCorePlugin flutterFirebaseCorePlugin = this.plugin;
+                FlutterFirebaseCorePlugin.runFirstContextTask(this.context, this.taskSource, flutterFirebaseCorePlugin);
+                return;
+            // The constructors only ever set 0 or 1, so this branch handles exactly index 1.
+            default:
+                FlutterFirebaseCorePlugin.runSecondContextTask(this.context, this.taskSource, this.plugin);
+                return;
+        }
+    }
+
+    /**
+     * Putting the plugin before the source sets index 1; swapping those two arguments at a call
+     * site therefore changes which task runs.
+     */
+    public FirebaseCoreInitTask(Context context, FlutterFirebaseCorePlugin flutterFirebaseCorePlugin, TaskCompletionSource taskCompletionSource) {
+        this.index = 1;
+        this.context = context;
+        this.plugin = flutterFirebaseCorePlugin;
+        this.taskSource = taskCompletionSource;
+    }
+}

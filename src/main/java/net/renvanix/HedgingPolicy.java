@@ -1,0 +1,87 @@
+/*
+ * Value object for a hedging policy: the attempt limit, the delay between hedged attempts in
+ * nanoseconds, and a FrozenSet of status codes treated as non-fatal. equals, hashCode and toString
+ * all use these same three fields, so equal policies also hash alike.
+ */
+package net.renvanix;
+
+import java.util.Arrays;
+import java.util.Set;
+
+import common.FrozenSet;
+import objects.ObjectUtils;
+
+public final class HedgingPolicy {
+  public final int maxAttempts;
+  public final long hedgingDelayNanos;
+  public final FrozenSet nonFatalStatusCodes;
+
+  public HedgingPolicy(int maxAttempts, long hedgingDelayNanos, Set nonFatalStatusCodes) {
+    this.maxAttempts = maxAttempts;
+    this.hedgingDelayNanos = hedgingDelayNanos;
+    this.nonFatalStatusCodes = FrozenSet.copyOf(nonFatalStatusCodes);
+  }
+
+  @Override
+  public boolean equals(java.lang.Object o) {
+    if (this == o) {
+      return true;
+    }
+    else if (o == null) {
+      return false;
+    }
+    else {
+      Class<? extends java.lang.Object> otherClass = o.getClass();
+      Class<HedgingPolicy> ownClass = HedgingPolicy.class;
+      // Requires the exact class rather than an instanceof match.
+      if (ownClass != otherClass) {
+        return false;
+      }
+      HedgingPolicy p = (HedgingPolicy) o;
+      int attempts = this.maxAttempts;
+      int otherAttempts = p.maxAttempts;
+      if (attempts != otherAttempts) {
+        return false;
+      }
+      long delay = this.hedgingDelayNanos;
+      long otherDelay = p.hedgingDelayNanos;
+      boolean equal = delay == otherDelay;
+      if (!equal) {
+        return false;
+      }
+      FrozenSet codes = this.nonFatalStatusCodes;
+      FrozenSet otherCodes = p.nonFatalStatusCodes;
+
+      boolean codesEqual = ObjectUtils.equal(codes, otherCodes);
+      return codesEqual;
+    }
+  }
+
+  @Override
+  public int hashCode() {
+    // Hashes the same three fields that equals compares, keeping the two consistent.
+    Object[] objArr = new Object[3];
+    objArr[0] = Integer.valueOf(maxAttempts);
+    objArr[1] = Long.valueOf(hedgingDelayNanos);
+    objArr[2] = nonFatalStatusCodes;
+    return Arrays.hashCode(objArr);
+  }
+
+  @Override
+  public java.lang.String toString() {
+    com.google.android.gms.common.api.internal.z_2 helper = ObjectUtils.toStringHelper(this);
+
+    // maxAttempts is turned into a string before it is added; the other two fields are passed to
+    // the helper as they are.
+    String str = String.valueOf(this.maxAttempts);
+
+    helper.f("maxAttempts", str);
+    long delay = this.hedgingDelayNanos;
+    helper.c(delay, "hedgingDelayNanos");
+    FrozenSet codes = this.nonFatalStatusCodes;
+    helper.d(codes, "nonFatalStatusCodes");
+
+    String result = helper.toString();
+    return result;
+  }
+}
