@@ -19,8 +19,8 @@ import android.provider.MediaStore
 import android.util.Log
 import android.util.Rational
 import java.io.File
-import ye.r_2
-import ye.t_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 object AndroidUtils {
 
@@ -29,9 +29,9 @@ object AndroidUtils {
      * but does not change it.
      */
     @JvmStatic
-    fun setNomediaHidden(context: Context, call: r_2, result: t_2) {
+    fun setNomediaHidden(context: Context, call: MethodCall, result: MethodChannel.Result) {
         // A missing `hide` value counts as false, so the call removes the marker.
-        val shouldHide = call.a<Boolean>("hide") ?: false
+        val shouldHide = call.argument<Boolean>("hide") ?: false
         val success = run {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
@@ -180,7 +180,7 @@ object AndroidUtils {
      * made, or an error code otherwise.
      */
     @JvmStatic
-    fun enterPictureInPicture(activity: Activity, result: t_2) {
+    fun enterPictureInPicture(activity: Activity, result: MethodChannel.Result) {
         // `PictureInPictureParams` needs Android 8.0, so older versions get an `UNSUPPORTED`
         // error.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

@@ -17,9 +17,9 @@ import backend.TransportBackend
 
 import callbacks.CursorCallback
 
-import channel.MethodCall
-import channel.MethodCallHandler
-import channel.MethodResult
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 import com.devlooper.selritor.MainActivity
 import com.google.android.gms.internal.ads.Z2_2

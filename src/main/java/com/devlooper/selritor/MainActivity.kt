@@ -1,0 +1,60 @@
+package com.devlooper.selritor
+
+import android.content.Intent
+import android.os.Bundle
+import app.selritor.bridge.ChannelHandler
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import storage.SafOperations
+
+/** The Flutter screen; its method channel reaches ChannelHandler, which answers on this activity. */
+class MainActivity : FlutterActivity(), CoroutineScope by MainScope() {
+    companion object {
+        const val CHANNEL = "com.devlooper.selritor/native"
+
+        @JvmField
+        val stateCode = 0
+    }
+
+    /** The call waiting for a picker's result. */
+    @JvmField
+    var pendingResult: MethodChannel.Result? = null
+
+    @JvmField
+    val folderRequestCode = 1001
+
+    @JvmField
+    val videoRequestCode = 1002
+
+    @JvmField
+    val safOperations = SafOperations(0, false)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        safOperations.context = this
+        safOperations.scope = this
+        safOperations.dispatcher = Dispatchers.IO
+        safOperations.label = "Selritor"
+        MethodChannel(binaryMessenger, CHANNEL).setMethodCallHandler(ChannelHandler(0, this))
+    }
+
+    /** Answers the pending pick with the chosen folder's or video's uri, or null when cancelled. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == folderRequestCode || requestCode == videoRequestCode) {
+            val uri = if (resultCode == RESULT_OK) data?.data else null
+            pendingResult?.success(uri?.toString())
+            pendingResult = null
+        }
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,4 @@
+package coroutines
+
+/** The threads a coroutine runs on. */
+typealias Dispatcher = kotlinx.coroutines.CoroutineDispatcher

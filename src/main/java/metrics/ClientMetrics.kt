@@ -1,0 +1,19 @@
+package metrics
+
+/**
+ * What was dropped between [windowStartMs] and [windowEndMs]: per log source, the count and reason
+ * of each drop, with the store's size in bytes and the app's namespace.
+ */
+class ClientMetrics(
+    @JvmField val windowStartMs: Long,
+    @JvmField val windowEndMs: Long,
+    @JvmField val logSourceMetrics: List<Pair<String, List<Pair<Long, DropReason>>>>,
+    @JvmField val storageBytes: Long,
+    @JvmField val appNamespace: String
+) {
+    companion object {
+        /** The metrics with nothing in them. */
+        @JvmField
+        val code = ClientMetrics(0L, 0L, emptyList(), 0L, "")
+    }
+}

@@ -1,0 +1,5 @@
+package persistence
+
+fun interface Clock {
+    fun getTime(): Long
+}

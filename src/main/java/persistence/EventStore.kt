@@ -1,0 +1,4 @@
+package persistence
+
+/** Where events wait for upload. */
+interface EventStore
