@@ -11,7 +11,7 @@ class DocumentNode(private val context: Context, @JvmField val uri: Uri) {
     fun findFile(name: String): DocumentNode? {
         val children = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri))
         val columns = arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_DISPLAY_NAME)
-        context.contentResolver.query(children, columns, null, null, null)?.use {
+        context.contentResolver.query(children, columns, null, null)?.use {
             while (it.moveToNext()) {
                 if (it.getString(1) == name) {
                     return DocumentNode(context, DocumentsContract.buildDocumentUriUsingTree(uri, it.getString(0)))
