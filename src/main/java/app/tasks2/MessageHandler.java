@@ -1,6 +1,6 @@
 /*
  * Handles incoming messages whose arguments arrive as a positional List, and chooses the operation
- * by kind. Kinds 0, 1, 3 and the default launch work through f0_2.C with owner as the first
+ * by kind. Kinds 0, 1, 3 and the default launch work through Launcher with owner as the first
  * argument and a ReplyHandler whose kind matches the expected result type. Kind 2 runs release on
  * the calling thread and replies at once. Arguments are cast before anything is launched, so a
  * wrong type throws here.
@@ -14,11 +14,15 @@ import app.core2.ReplyResult;
 
 import app.tasks.PrefetchBlock;
 
+import coroutines.Launcher;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-import wh.f0_2;
-
-public final class MessageHandler implements ye.b_2 {
+public final class MessageHandler implements BasicMessageChannel.MessageHandler {
     public final int kind;
 
     public final ContentStore owner;
@@ -29,7 +33,7 @@ public final class MessageHandler implements ye.b_2 {
     }
 
     @Override
-    public final void onMessage(Object _message, ye.c_2 reply) {
+    public final void onMessage(Object _message, BasicMessageChannel.Reply reply) {
         switch (this.kind) {
             case 0: {
                 List args = (List) _message;
@@ -41,12 +45,12 @@ public final class MessageHandler implements ye.b_2 {
                 Object lengthArg = args.get(2);
                 // Arguments are uri, offset, length; the ReplyHandler of kind 2 replies with no
                 // value.
-                f0_2.C(this.owner, null, null, new RangeTask(this.owner, offset, ((Long) lengthArg).longValue(), new ReplyHandler((ReplyResult) reply, 2), uri, null), 3);
+                Launcher.launch(this.owner, null, new RangeTask(this.owner, offset, ((Long) lengthArg).longValue(), new ReplyHandler((ReplyResult) reply, 2), uri, null), 3);
                 return;
             }
             case 1: {
                 Object handleArg = ((List) _message).get(0);
-                f0_2.C(this.owner, null, null, new LengthTask(this.owner, ((Long) handleArg).longValue(), new ReplyHandler((ReplyResult) reply, 1), null), 3);
+                Launcher.launch(this.owner, null, new LengthTask(this.owner, ((Long) handleArg).longValue(), new ReplyHandler((ReplyResult) reply, 1), null), 3);
                 return;
             }
             case 2: {
@@ -55,9 +59,9 @@ public final class MessageHandler implements ye.b_2 {
                 List replyList;
                 try {
                     this.owner.release(handle);
-                    replyList = n5.b_2.g0(null);
+                    replyList = Collections.singletonList(null);
                 } catch (Throwable exception) {
-                    replyList = wg.l_2.z0(new String[]{exception.getClass().getSimpleName(), exception.toString(), dg.d_2.l("Cause: ", ", Stacktrace: ", Log.getStackTraceString(exception), exception.getCause())});
+                    replyList = Arrays.asList(exception.getClass().getSimpleName(), exception.toString(), "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
                 }
                 ((ReplyResult) reply).reply(replyList);
                 return;
@@ -76,13 +80,13 @@ public final class MessageHandler implements ye.b_2 {
                     return;
                 }
                 ContentStore owner3 = this.owner;
-                f0_2.C(owner3, null, null, new PrefetchBlock(uri, contentResolver, replyResult, null, 13), 3);
+                Launcher.launch(owner3, null, new PrefetchBlock(uri, contentResolver, replyResult, null, 13), 3);
                 return;
             }
             default: {
                 Object uriArg = ((List) _message).get(0);
                 // Replies a Boolean through ReplyHandler kind 0.
-                f0_2.C(this.owner, null, null, new SuspendTask(this.owner, (String) uriArg, new ReplyHandler((ReplyResult) reply, 0), null, 0), 3);
+                Launcher.launch(this.owner, null, new SuspendTask(this.owner, (String) uriArg, new ReplyHandler((ReplyResult) reply, 0), null, 0), 3);
                 return;
             }
         }

@@ -1,9 +1,9 @@
 /*
  * Turns a vg.j_2 outcome into a reply on the wrapped ReplyResult, so the async handlers in
  * MessageHandler and ReplySuspendLambda answer the caller the same way. A failure becomes three
- * strings: the exception's simple class name, its toString, and cause plus stack trace text built
- * by dg.d_2.l. On success kind picks the cast: 0 Boolean, 1 UriContentChunkResult, 2 no value, any
- * other Long. invoke always returns x_2.a.
+ * strings: the exception's simple class name, its toString, and cause plus stack trace text. On
+ * success kind picks the cast: 0 Boolean, 1 UriContentChunkResult, 2 no value, any other Long.
+ * invoke always returns Unit.INSTANCE.
  */
 package app.tasks2;
 
@@ -11,9 +11,13 @@ import android.util.Log;
 
 import app.core2.ReplyResult;
 
-import vg.x_2;
+import java.util.Arrays;
+import java.util.Collections;
 
-public final class ReplyHandler implements jh.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class ReplyHandler implements Function1 {
     public final ReplyResult reply;
 
     public final int kind;
@@ -33,51 +37,51 @@ public final class ReplyHandler implements jh.l_2 {
             case 0: {
                 Throwable exception = vg.j_2.a(callRes.a);
                 if (exception != null) {
-                    this.reply.reply(wg.l_2.z0(new String[]{exception.getClass().getSimpleName(), exception.toString(), dg.d_2.l("Cause: ", ", Stacktrace: ", Log.getStackTraceString(exception), exception.getCause())}));
+                    this.reply.reply(Arrays.asList(exception.getClass().getSimpleName(), exception.toString(), "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception)));
                 } else {
                     Object value = callRes.a;
                     // A value that is a vg.i_2 is replaced by null, so the Boolean cast never sees
                     // it.
-                    this.reply.reply(n5.b_2.g0((Boolean) ((value instanceof vg.i_2) ? null : value)));
+                    this.reply.reply(Collections.singletonList((Boolean) ((value instanceof vg.i_2) ? null : value)));
                 }
 
-                return x_2.a;
+                return Unit.INSTANCE;
             }
 
             case 1: {
                 Throwable exception = vg.j_2.a(callRes.a);
                 if (exception != null) {
-                    this.reply.reply(wg.l_2.z0(new String[]{exception.getClass().getSimpleName(), exception.toString(), dg.d_2.l("Cause: ", ", Stacktrace: ", Log.getStackTraceString(exception), exception.getCause())}));
+                    this.reply.reply(Arrays.asList(exception.getClass().getSimpleName(), exception.toString(), "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception)));
                 } else {
                     Object value = callRes.a;
-                    this.reply.reply(n5.b_2.g0((UriContentChunkResult) ((value instanceof vg.i_2) ? null : value)));
+                    this.reply.reply(Collections.singletonList((UriContentChunkResult) ((value instanceof vg.i_2) ? null : value)));
                 }
 
-                return x_2.a;
+                return Unit.INSTANCE;
             }
 
             case 2: {
                 Throwable exception = vg.j_2.a(callRes.a);
                 if (exception != null) {
-                    this.reply.reply(wg.l_2.z0(new String[]{exception.getClass().getSimpleName(), exception.toString(), dg.d_2.l("Cause: ", ", Stacktrace: ", Log.getStackTraceString(exception), exception.getCause())}));
+                    this.reply.reply(Arrays.asList(exception.getClass().getSimpleName(), exception.toString(), "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception)));
                 } else {
-                    // Kind 2 ignores the value and always replies with g0(null).
-                    this.reply.reply(n5.b_2.g0(null));
+                    // Kind 2 ignores the value and always replies with a list holding null.
+                    this.reply.reply(Collections.singletonList(null));
                 }
-                return x_2.a;
+                return Unit.INSTANCE;
             }
 
             default: {
                 Throwable exception = vg.j_2.a(callRes.a);
                 if (exception != null) {
-                    this.reply.reply(wg.l_2.z0(new String[]{exception.getClass().getSimpleName(), exception.toString(), dg.d_2.l("Cause: ", ", Stacktrace: ", Log.getStackTraceString(exception), exception.getCause())}));
+                    this.reply.reply(Arrays.asList(exception.getClass().getSimpleName(), exception.toString(), "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception)));
                 } else {
                     Object value = callRes.a;
                     // MessageHandler uses this branch, through kind 3, for the PrefetchBlock
                     // result.
-                    this.reply.reply(n5.b_2.g0((Long) ((value instanceof vg.i_2) ? null : value)));
+                    this.reply.reply(Collections.singletonList((Long) ((value instanceof vg.i_2) ? null : value)));
                 }
-                return x_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

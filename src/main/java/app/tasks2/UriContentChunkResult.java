@@ -1,10 +1,11 @@
 /*
  * Value object for one piece of URI content: the bytes read, whether reading is done, and an error
- * text. Equality and hashing go field by field through n5.b_2 helpers.
+ * text. Equality and hashing go field by field, the chunk by its bytes.
  */
 package app.tasks2;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 public final class UriContentChunkResult {
     public final byte[] chunk;
@@ -24,7 +25,7 @@ public final class UriContentChunkResult {
     }
 
     @Override    public int hashCode() {
-        return 31 * (31 * (31 * UriContentChunkResult.class.hashCode() + n5.b_2.S(this.chunk)) + n5.b_2.S(this.done)) + n5.b_2.S(this.error);
+        return 31 * (31 * (31 * UriContentChunkResult.class.hashCode() + Arrays.hashCode(this.chunk)) + Boolean.hashCode(this.done)) + Objects.hashCode(this.error);
     }
     @Override    public boolean equals(Object p0) {
         // Comparing exact classes makes any subclass instance unequal.
@@ -33,7 +34,7 @@ public final class UriContentChunkResult {
         }
         if (this != p0) {
             UriContentChunkResult that = (UriContentChunkResult)p0;
-            if (!n5.b_2.R(this.chunk, that.chunk) || !n5.b_2.R(this.done, that.done) || !n5.b_2.R(this.error, that.error)) {
+            if (!Arrays.equals(this.chunk, that.chunk) || this.done != that.done || !Objects.equals(this.error, that.error)) {
                 return false;
             }
         }

@@ -3,7 +3,10 @@ package com.devlooper.selritor
 import android.content.Intent
 import android.os.Bundle
 import app.selritor.bridge.ChannelHandler
+import app.tasks2.ContentStore
+import app.tasks2.MessageHandler
 import io.flutter.embedding.android.FlutterActivity
+import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +14,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import storage.SafOperations
 
-/** The Flutter screen; its method channel reaches ChannelHandler, which answers on this activity. */
+/**
+ * The Flutter screen; its method channel reaches ChannelHandler, which answers on this activity, and
+ * its content message channels reach MessageHandler, one kind each.
+ */
 class MainActivity : FlutterActivity(), CoroutineScope by MainScope() {
     companion object {
         const val CHANNEL = "com.devlooper.selritor/native"
@@ -40,6 +46,10 @@ class MainActivity : FlutterActivity(), CoroutineScope by MainScope() {
         safOperations.dispatcher = Dispatchers.IO
         safOperations.label = "Selritor"
         MethodChannel(binaryMessenger, CHANNEL).setMethodCallHandler(ChannelHandler(0, this))
+        val contentStore = ContentStore(contentResolver)
+        listOf("range", "length", "release", "prefetch", "exists").forEachIndexed { kind, job ->
+            BasicMessageChannel(binaryMessenger, "$CHANNEL/content/$job").setMessageHandler(MessageHandler(contentStore, kind))
+        }
     }
 
     /** Answers the pending pick with the chosen folder's or video's uri, or null when cancelled. */

@@ -1,0 +1,42 @@
+package app.tasks2
+
+import android.content.ContentResolver
+import android.net.Uri
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import vg.i_2
+import vg.j_2
+import java.io.InputStream
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The content uris that Flutter reads over the message channels of MessageHandler: each range that
+ * kind 0 reads waits here under its offset until kind 1 answers it and kind 2 releases it.
+ */
+class ContentStore(@JvmField val resolver: ContentResolver?) :
+    CoroutineScope by CoroutineScope(SupervisorJob() + Dispatchers.IO) {
+    @JvmField
+    val ranges = ConcurrentHashMap<Long, UriContentChunkResult>()
+
+    fun release(handle: Long) {
+        ranges.remove(handle) ?: throw IllegalArgumentException("No range read at $handle")
+    }
+}
+
+/** Opens [uri] on [resolver], failing with the handlers' message when there is none. */
+internal fun open(resolver: ContentResolver?, uri: String): InputStream {
+    if (resolver == null) throw Exception("ContentResolver is null")
+    return resolver.openInputStream(Uri.parse(uri)) ?: throw Exception("Cannot open $uri")
+}
+
+/** Answers [reply] with what [block] gives, or with its failure. */
+internal inline fun answer(reply: ReplyHandler, block: () -> Any?) {
+    reply.invoke(
+        try {
+            j_2(block())
+        } catch (e: Exception) {
+            j_2(i_2(e))
+        }
+    )
+}
