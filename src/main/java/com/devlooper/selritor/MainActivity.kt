@@ -8,6 +8,9 @@ import app.tasks2.MessageHandler
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.firebase.core.FirebaseAppHostApi
+import io.flutter.plugins.firebase.core.FirebaseCoreHostApi
+import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -16,7 +19,8 @@ import storage.SafOperations
 
 /**
  * The Flutter screen; its method channel reaches ChannelHandler, which answers on this activity, and
- * its content message channels reach MessageHandler, one kind each.
+ * its content message channels reach MessageHandler, one kind each; firebase_core's reach
+ * FlutterFirebaseCorePlugin.
  */
 class MainActivity : FlutterActivity(), CoroutineScope by MainScope() {
     companion object {
@@ -50,6 +54,9 @@ class MainActivity : FlutterActivity(), CoroutineScope by MainScope() {
         listOf("range", "length", "release", "prefetch", "exists").forEachIndexed { kind, job ->
             BasicMessageChannel(binaryMessenger, "$CHANNEL/content/$job").setMessageHandler(MessageHandler(contentStore, kind))
         }
+        val firebaseCore = FlutterFirebaseCorePlugin(applicationContext)
+        FirebaseCoreHostApi.setUp(binaryMessenger, firebaseCore)
+        FirebaseAppHostApi.setUp(binaryMessenger, firebaseCore)
     }
 
     /** Answers the pending pick with the chosen folder's or video's uri, or null when cancelled. */

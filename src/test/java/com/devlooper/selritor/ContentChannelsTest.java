@@ -1,8 +1,10 @@
 package com.devlooper.selritor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 
 import app.core2.ReplyResult;
@@ -43,7 +45,10 @@ public class ContentChannelsTest {
         }
 
         List<?> await() throws InterruptedException {
-            for (int i = 0; i < 500 && value == null; i++) Thread.sleep(10);
+            for (int i = 0; i < 500 && value == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
             return value;
         }
     }
@@ -54,9 +59,13 @@ public class ContentChannelsTest {
         return reply.await();
     }
 
+    /** Sends a message to the handler that MainActivity set on the channel, and waits for the reply. */
+    static List<?> send(MainActivity activity, String channel, Object... args) throws InterruptedException {
+        return send((BasicMessageChannel.MessageHandler) activity.getBinaryMessenger().getMessageHandler(channel), args);
+    }
+
     List<?> send(String job, Object... args) throws InterruptedException {
-        return send((BasicMessageChannel.MessageHandler) activity.getBinaryMessenger()
-                .getMessageHandler(MainActivity.CHANNEL + "/content/" + job), args);
+        return send(activity, MainActivity.CHANNEL + "/content/" + job, args);
     }
 
     @Before
