@@ -11,6 +11,8 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.core.FirebaseAppHostApi
 import io.flutter.plugins.firebase.core.FirebaseCoreHostApi
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
+import io.flutter.plugins.firebase.crashlytics.FlutterFirebaseCrashlyticsPlugin
+import io.flutter.plugins.firebase.crashlytics.generated.FirebaseCrashlyticsHostApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -20,7 +22,7 @@ import storage.SafOperations
 /**
  * The Flutter screen; its method channel reaches ChannelHandler, which answers on this activity, and
  * its content message channels reach MessageHandler, one kind each; firebase_core's reach
- * FlutterFirebaseCorePlugin.
+ * FlutterFirebaseCorePlugin, and firebase_crashlytics' its plugin.
  */
 class MainActivity : FlutterActivity(), CoroutineScope by MainScope() {
     companion object {
@@ -57,6 +59,7 @@ class MainActivity : FlutterActivity(), CoroutineScope by MainScope() {
         val firebaseCore = FlutterFirebaseCorePlugin(applicationContext)
         FirebaseCoreHostApi.setUp(binaryMessenger, firebaseCore)
         FirebaseAppHostApi.setUp(binaryMessenger, firebaseCore)
+        FirebaseCrashlyticsHostApi.setUp(binaryMessenger, FlutterFirebaseCrashlyticsPlugin())
     }
 
     /** Answers the pending pick with the chosen folder's or video's uri, or null when cancelled. */

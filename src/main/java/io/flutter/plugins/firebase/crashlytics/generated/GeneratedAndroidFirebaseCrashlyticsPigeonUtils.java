@@ -9,15 +9,13 @@ package io.flutter.plugins.firebase.crashlytics.generated;
 
 import android.util.Log;
 
-import collections.CollectionUtils;
-
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import results.ResultWrapper;
+import kotlin.collections.CollectionsKt;
 
 final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
     /**
@@ -291,7 +289,7 @@ final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
     public final List<Object> wrapError(Throwable exception) {
         if (exception instanceof FlutterError) {
             FlutterError flutterError = (FlutterError) exception;
-            return CollectionUtils.listOf(flutterError.getCode(), flutterError.getMessage(), flutterError.getDetails());
+            return CollectionsKt.listOf(flutterError.getCode(), flutterError.getMessage(), flutterError.getDetails());
         }
         String simpleName = exception.getClass().getSimpleName();
         String description = exception.toString();
@@ -299,10 +297,10 @@ final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
         sb.append(exception.getCause());
         sb.append(", Stacktrace: ");
         sb.append(Log.getStackTraceString(exception));
-        return CollectionUtils.listOf(simpleName, description, sb.toString());
+        return CollectionsKt.listOf(simpleName, description, sb.toString());
     }
 
     public final List<Object> wrapResult(Object obj) {
-        return ResultWrapper.listOf(obj);
+        return CollectionsKt.listOf(obj);
     }
 }

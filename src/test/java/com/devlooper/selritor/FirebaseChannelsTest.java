@@ -3,6 +3,8 @@ package com.devlooper.selritor;
 import static com.devlooper.selritor.ContentChannelsTest.send;
 import static org.junit.Assert.assertEquals;
 
+import io.flutter.plugins.firebase.crashlytics.generated.RecordErrorRequest;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -13,9 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FirebaseCoreChannelsTest {
+public class FirebaseChannelsTest {
     static final String CORE = "dev.flutter.pigeon.firebase_core_platform_interface.FirebaseCoreHostApi.";
     static final String APP = "dev.flutter.pigeon.firebase_core_platform_interface.FirebaseAppHostApi.";
+    static final String CRASHLYTICS = "dev.flutter.pigeon.firebase_crashlytics_platform_interface.FirebaseCrashlyticsHostApi.";
 
     @Test
     public void initializeSetFlagsAndDelete() throws Exception {
@@ -38,5 +41,20 @@ public class FirebaseCoreChannelsTest {
         List<?> error = send(activity, APP + "setAutomaticDataCollectionEnabled", "demo", true);
         assertEquals("IllegalStateException", error.get(0));
         assertEquals(3, error.size());
+    }
+
+    @Test
+    public void crashlyticsRecordsAndReports() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(Collections.singletonList(false), send(activity, CRASHLYTICS + "checkForUnsentReports"));
+        assertEquals(Collections.singletonList(null), send(activity, CRASHLYTICS + "recordError",
+                new RecordErrorRequest("StateError", "boom", "", true)));
+        assertEquals(Collections.singletonList(true), send(activity, CRASHLYTICS + "checkForUnsentReports"));
+        assertEquals(Collections.singletonList(null), send(activity, CRASHLYTICS + "sendUnsentReports"));
+        assertEquals(Collections.singletonList(false), send(activity, CRASHLYTICS + "checkForUnsentReports"));
+        assertEquals(Collections.singletonList(true), send(activity, CRASHLYTICS + "didCrashOnPreviousExecution"));
+
+        assertEquals("ArrayIndexOutOfBoundsException", send(activity, CRASHLYTICS + "setCustomKey", "key").get(0));
+        assertEquals("RuntimeException", send(activity, CRASHLYTICS + "crash").get(0));
     }
 }
