@@ -5,8 +5,8 @@
  */
 package app.sql.types;
 
-import ca.q_2;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
@@ -59,7 +59,7 @@ public final class SqlDateAdapter extends TypeAdapter<Date> {
             catch (ParseException e) {
                 // The ParseException is kept as the cause, and the raw input string is quoted in
                 // the message.
-                throw new q_2("Failed parsing '" + s + "' as SQL Date; at path " + in.O(), e);
+                throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Date; at path " + in.getPreviousPath(), e);
             } finally {
                 format.setTimeZone(timeZone);
             }

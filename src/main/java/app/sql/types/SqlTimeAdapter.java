@@ -6,8 +6,8 @@
  */
 package app.sql.types;
 
-import ca.q_2;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
@@ -62,7 +62,7 @@ public final class SqlTimeAdapter extends TypeAdapter<Time> {
                 return new Time(date.getTime());
             }
             catch (ParseException e) {
-                throw new q_2("Failed parsing '" + s + "' as SQL Time; at path " + in.O(), e);
+                throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path " + in.getPreviousPath(), e);
             } finally {
                 format.setTimeZone(timeZone);
             }
