@@ -16,8 +16,6 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.net.ConnectivityManager;
 
-import app.core.LegacyProtoDispatcher;
-
 import com.application.dynamic_app_icon_flutter_plus.DynamicAppIconService;
 import com.google.android.play.core.hsdp.service.HsdpDeepLinkServiceFactory;
 
@@ -57,6 +55,8 @@ import helper.ContextBinding;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import jobs.Dispatcher;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 import jobs.Starter;
 import loader.ContextLoader;
 import loader.Loader;
@@ -64,10 +64,8 @@ import loader.LoaderFactory;
 import loader.LoaderRegistry;
 import loader.VariantLoader;
 import source.ValueSource;
-import streams.Closing;
 import supply.ValueProvider;
 import support.Nulls;
-import text.Encodings;
 import work.Config;
 import work.Coordinator;
 
@@ -132,7 +130,7 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
     }
 
     /**
-     * Appends str2, encoded with Encodings.DEFAULT, to the named file under the files directory.
+     * Appends str2, encoded as UTF-8, to the named file under the files directory.
      * Any failure, checked or not, leaves through rethrow without being declared.
      */
     public void appendToFile(String str, String str2) {
@@ -148,7 +146,7 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
             // follow it.
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);
             try {
-                byte[] bytes = str2.getBytes(Encodings.DEFAULT);
+                byte[] bytes = str2.getBytes(Charsets.UTF_8);
                 fileOutputStream.write(bytes);
             } catch (Throwable th) {
                 // On a write failure the stream is closed through closeFinally, which is given the
@@ -157,7 +155,7 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
                 try {
                     throw th;
                 } finally {
-                    Closing.closeFinally(fileOutputStream, th);
+                    CloseableKt.closeFinally(fileOutputStream, th);
                 }
             }
             fileOutputStream.close();
@@ -201,7 +199,7 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
             graph.rootProvider = Providers.cached(new Assembler(new Coordinator(defaultProvider, wrappedProvider, assembler, pairProvider, pairProvider), new Dispatcher(contextFactory3, wrappedProvider, pairProvider, assembler, defaultProvider, pairProvider, pairProvider), new Starter(defaultProvider, pairProvider, assembler, pairProvider), 0));
             return graph;
         }
-        LegacyProtoDispatcher.reportMissing(Context.class.getCanonicalName());
+        Nulls.reportMissing(Context.class.getCanonicalName());
         return null;
     }
 
@@ -239,7 +237,7 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
                             try {
                                 throw th;
                             } finally {
-                                Closing.closeFinally(bufferedReader, th);
+                                CloseableKt.closeFinally(bufferedReader, th);
                             }
                         }
                         bufferedReader.close();
@@ -247,7 +245,7 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
                         try {
                             throw th;
                         } finally {
-                            Closing.closeFinally(inputStreamReader, th);
+                            CloseableKt.closeFinally(inputStreamReader, th);
                         }
                     }
                     inputStreamReader.close();
@@ -255,7 +253,7 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
                     try {
                         throw th;
                     } finally {
-                        Closing.closeFinally(fileInputStream, th);
+                        CloseableKt.closeFinally(fileInputStream, th);
                     }
                 }
                 fileInputStream.close();

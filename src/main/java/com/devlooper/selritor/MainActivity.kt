@@ -2,6 +2,7 @@ package com.devlooper.selritor
 
 import android.content.Intent
 import android.os.Bundle
+import app.bootstrap.PluginHandler
 import app.selritor.bridge.ChannelHandler
 import app.tasks2.ContentStore
 import app.tasks2.MessageHandler
@@ -20,13 +21,14 @@ import kotlinx.coroutines.cancel
 import storage.SafOperations
 
 /**
- * The Flutter screen; its method channel reaches ChannelHandler, which answers on this activity, and
- * its content message channels reach MessageHandler, one kind each; firebase_core's reach
- * FlutterFirebaseCorePlugin, and firebase_crashlytics' its plugin.
+ * The Flutter screen. Its method channel reaches ChannelHandler, which answers on this activity, and
+ * the app-icon channel PluginHandler; its content message channels reach MessageHandler, one kind
+ * each, firebase_core's FlutterFirebaseCorePlugin, and firebase_crashlytics' its plugin.
  */
 class MainActivity : FlutterActivity(), CoroutineScope by MainScope() {
     companion object {
         const val CHANNEL = "com.devlooper.selritor/native"
+        const val ICON_CHANNEL = "dynamic_app_icon_flutter_plus"
 
         @JvmField
         val stateCode = 0
@@ -52,6 +54,7 @@ class MainActivity : FlutterActivity(), CoroutineScope by MainScope() {
         safOperations.dispatcher = Dispatchers.IO
         safOperations.label = "Selritor"
         MethodChannel(binaryMessenger, CHANNEL).setMethodCallHandler(ChannelHandler(0, this))
+        MethodChannel(binaryMessenger, ICON_CHANNEL).setMethodCallHandler(PluginHandler(this, 0))
         val contentStore = ContentStore(contentResolver)
         listOf("range", "length", "release", "prefetch", "exists").forEachIndexed { kind, job ->
             BasicMessageChannel(binaryMessenger, "$CHANNEL/content/$job").setMessageHandler(MessageHandler(contentStore, kind))

@@ -1,0 +1,6 @@
+package deeplink
+
+/** Makes the service that deep links are handed to. */
+interface ServiceCreator {
+    fun createDeepLinkService(): Any?
+}

@@ -1,0 +1,6 @@
+package source
+
+/** Gives one value on request. */
+interface ValueSource {
+    fun get(): Any?
+}

@@ -1,0 +1,4 @@
+package work
+
+/** The jobs' settings; the defaults serve. */
+class Config
