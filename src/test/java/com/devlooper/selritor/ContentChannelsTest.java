@@ -3,7 +3,6 @@ package com.devlooper.selritor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 
@@ -70,14 +69,8 @@ public class ContentChannelsTest {
 
     @Before
     public void setUp() throws Exception {
-        TreeProvider.base = temp.getRoot();
         Files.writeString(new File(temp.newFolder("root"), "clip.bin").toPath(), "0123456789");
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "test.documents";
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = info.writePermission = "android.permission.MANAGE_DOCUMENTS";
-        Robolectric.buildContentProvider(TreeProvider.class).create(info);
+        TreeProvider.install(temp.getRoot());
         activity = Robolectric.setupActivity(MainActivity.class);
     }
 

@@ -17,8 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
     static Answer call(MainActivity activity, String method, Object arguments) {
+        return call(activity, MainActivity.CHANNEL, method, arguments);
+    }
+
+    static Answer call(MainActivity activity, String channel, String method, Object arguments) {
         Answer answer = new Answer();
-        ((MethodChannel.MethodCallHandler) activity.getBinaryMessenger().getMessageHandler(MainActivity.CHANNEL))
+        ((MethodChannel.MethodCallHandler) activity.getBinaryMessenger().getMessageHandler(channel))
                 .onMethodCall(new MethodCall(method, arguments), answer);
         return answer;
     }

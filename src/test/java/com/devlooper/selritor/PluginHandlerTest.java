@@ -20,9 +20,6 @@ import callbacks.CallbackResult;
 import com.application.dynamic_app_icon_flutter_plus.DynamicAppIconService;
 import com.google.android.play.core.hsdp.service.HsdpDeepLinkServiceFactory;
 
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
-
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PluginHandlerTest {
     static Answer icon(MainActivity activity, String method, Object arguments) {
-        Answer answer = new Answer();
-        ((MethodChannel.MethodCallHandler) activity.getBinaryMessenger().getMessageHandler(MainActivity.ICON_CHANNEL))
-                .onMethodCall(new MethodCall(method, arguments), answer);
-        return answer;
+        return MainActivityTest.call(activity, MainActivity.ICON_CHANNEL, method, arguments);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
@@ -37,14 +36,8 @@ public class SafJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TreeProvider.base = temp.getRoot();
         root = temp.newFolder("root");
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "test.documents";
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = info.writePermission = "android.permission.MANAGE_DOCUMENTS";
-        Robolectric.buildContentProvider(TreeProvider.class).create(info);
+        TreeProvider.install(temp.getRoot());
         activity = Robolectric.setupActivity(MainActivity.class);
     }
 

@@ -1,5 +1,6 @@
 package com.devlooper.selritor;
 
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -13,9 +14,22 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import org.robolectric.Robolectric;
+
 /** A documents provider over one folder; document ids are paths below it, the folder itself is "root". */
 public class TreeProvider extends DocumentsProvider {
     static File base;
+
+    /** Serves [base] under the authority test.documents. */
+    static void install(File base) {
+        TreeProvider.base = base;
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "test.documents";
+        info.exported = true;
+        info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = "android.permission.MANAGE_DOCUMENTS";
+        Robolectric.buildContentProvider(TreeProvider.class).create(info);
+    }
 
     File file(String id) {
         return new File(base, id);
