@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,6 +55,15 @@ public final class FlutterFirebaseCorePlugin implements FirebaseCoreHostApi, Fir
         executor.execute(task);
     }
 
+    /** Sets what work gives on source, or the exception it throws. */
+    private static void complete(TaskCompletionSource source, Callable<Object> work) {
+        try {
+            source.setResult(work.call());
+        } catch (Exception e) {
+            source.setException(e);
+        }
+    }
+
     static Map<String, Object> options(FirebaseOptions options) {
         Map<String, Object> map = new HashMap<>();
         map.put("apiKey", options.getApiKey());
@@ -77,22 +87,18 @@ public final class FlutterFirebaseCorePlugin implements FirebaseCoreHostApi, Fir
     @Override
     public void initializeApp(String appName, Map<String, ?> initializeAppRequest, GeneratedAndroidFirebaseCore.Result result) {
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
-        run(() -> {
-            try {
-                FirebaseOptions options = new FirebaseOptions.Builder()
-                        .setApiKey((String) initializeAppRequest.get("apiKey"))
-                        .setApplicationId((String) initializeAppRequest.get("appId"))
-                        .setGcmSenderId((String) initializeAppRequest.get("messagingSenderId"))
-                        .setProjectId((String) initializeAppRequest.get("projectId"))
-                        .setDatabaseUrl((String) initializeAppRequest.get("databaseURL"))
-                        .setStorageBucket((String) initializeAppRequest.get("storageBucket"))
-                        .setGaTrackingId((String) initializeAppRequest.get("trackingId"))
-                        .build();
-                source.setResult(app(FirebaseApp.initializeApp(context, options, appName)));
-            } catch (Exception e) {
-                source.setException(e);
-            }
-        }, source, result);
+        run(() -> complete(source, () -> {
+            FirebaseOptions options = new FirebaseOptions.Builder()
+                    .setApiKey((String) initializeAppRequest.get("apiKey"))
+                    .setApplicationId((String) initializeAppRequest.get("appId"))
+                    .setGcmSenderId((String) initializeAppRequest.get("messagingSenderId"))
+                    .setProjectId((String) initializeAppRequest.get("projectId"))
+                    .setDatabaseUrl((String) initializeAppRequest.get("databaseURL"))
+                    .setStorageBucket((String) initializeAppRequest.get("storageBucket"))
+                    .setGaTrackingId((String) initializeAppRequest.get("trackingId"))
+                    .build();
+            return app(FirebaseApp.initializeApp(context, options, appName));
+        }), source, result);
     }
 
     @Override
@@ -122,54 +128,42 @@ public final class FlutterFirebaseCorePlugin implements FirebaseCoreHostApi, Fir
     @Override
     public void delete(String appName, GeneratedAndroidFirebaseCore.VoidResult result) {
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
-        run(() -> {
-            try {
-                FirebaseApp.getInstance(appName).delete();
-                source.setResult(null);
-            } catch (Exception e) {
-                source.setException(e);
-            }
-        }, source, result);
+        run(() -> complete(source, () -> {
+            FirebaseApp.getInstance(appName).delete();
+            return null;
+        }), source, result);
     }
 
     /** initializeCore: every app that is initialized. */
     static void runFirstContextTask(Context context, TaskCompletionSource source, FlutterFirebaseCorePlugin plugin) {
-        try {
+        complete(source, () -> {
             List<Object> apps = new ArrayList<>();
             for (FirebaseApp app : FirebaseApp.getApps(context)) {
                 apps.add(app(app));
             }
-            source.setResult(apps);
-        } catch (Exception e) {
-            source.setException(e);
-        }
+            return apps;
+        });
     }
 
     /** optionsFromResource: the options in the app's resources, or null when it has none. */
     static void runSecondContextTask(Context context, TaskCompletionSource source, FlutterFirebaseCorePlugin plugin) {
-        try {
+        complete(source, () -> {
             FirebaseOptions options = FirebaseOptions.fromResource(context);
-            source.setResult(options == null ? null : options(options));
-        } catch (Exception e) {
-            source.setException(e);
-        }
+            return options == null ? null : options(options);
+        });
     }
 
     static void applyFirstAppFlag(String name, boolean flag, TaskCompletionSource source) {
-        try {
+        complete(source, () -> {
             FirebaseApp.getInstance(name).setDataCollectionDefaultEnabled(flag);
-            source.setResult(null);
-        } catch (Exception e) {
-            source.setException(e);
-        }
+            return null;
+        });
     }
 
     static void applySecondAppFlag(String name, boolean flag, TaskCompletionSource source) {
-        try {
+        complete(source, () -> {
             FirebaseApp.getInstance(name).setAutomaticResourceManagementEnabled(flag);
-            source.setResult(null);
-        } catch (Exception e) {
-            source.setException(e);
-        }
+            return null;
+        });
     }
 }

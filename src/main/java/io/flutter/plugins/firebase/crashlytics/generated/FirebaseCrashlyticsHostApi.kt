@@ -81,7 +81,7 @@ interface FirebaseCrashlyticsHostApi {
             answer(reply) { api.crash() }
 
         /** Replies the outcome of an answer that came later: its value, or the error list. */
-        private fun answerLater(reply: BasicMessageChannel.Reply, result: Any?): Any {
+        internal fun answerLater(reply: BasicMessageChannel.Reply, result: Any?): Any {
             val outcome = result as Result<Any?>
             val error = outcome.exceptionOrNull()
             reply.reply(
