@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.plus
 import vg.i_2
 import vg.j_2
 import java.io.InputStream
@@ -12,10 +12,11 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The content uris that Flutter reads over the message channels of MessageHandler: each range that
- * kind 0 reads waits here under its offset until kind 1 answers it and kind 2 releases it.
+ * kind 0 reads waits here under its offset until kind 1 answers it and kind 2 releases it. Its
+ * reads run on IO threads within [scope], so they end with it.
  */
-class ContentStore(@JvmField val resolver: ContentResolver?) :
-    CoroutineScope by CoroutineScope(SupervisorJob() + Dispatchers.IO) {
+class ContentStore(@JvmField val resolver: ContentResolver?, scope: CoroutineScope) :
+    CoroutineScope by scope + Dispatchers.IO {
     @JvmField
     val ranges = ConcurrentHashMap<Long, UriContentChunkResult>()
 

@@ -55,7 +55,7 @@ class MainActivity : FlutterActivity(), CoroutineScope by MainScope() {
         safOperations.label = "Selritor"
         MethodChannel(binaryMessenger, CHANNEL).setMethodCallHandler(ChannelHandler(0, this))
         MethodChannel(binaryMessenger, ICON_CHANNEL).setMethodCallHandler(PluginHandler(this, 0))
-        val contentStore = ContentStore(contentResolver)
+        val contentStore = ContentStore(contentResolver, this)
         listOf("range", "length", "release", "prefetch", "exists").forEachIndexed { kind, job ->
             BasicMessageChannel(binaryMessenger, "$CHANNEL/content/$job").setMessageHandler(MessageHandler(contentStore, kind))
         }

@@ -19,6 +19,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import kotlinx.coroutines.GlobalScope;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,7 +95,7 @@ public class ContentChannelsTest {
         assertEquals(Collections.singletonList(true), send("exists", clip));
         assertEquals(Collections.singletonList(false), send("exists", clip + "x"));
 
-        MessageHandler noResolver = new MessageHandler(new ContentStore(null), 3);
+        MessageHandler noResolver = new MessageHandler(new ContentStore(null, GlobalScope.INSTANCE), 3);
         List<?> error = send(noResolver, clip);
         assertEquals(Arrays.asList("Exception", "java.lang.Exception: ContentResolver is null"), error.subList(0, 2));
         assertEquals(3, error.size());
