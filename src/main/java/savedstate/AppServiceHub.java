@@ -312,7 +312,7 @@ public final class AppServiceHub implements
 @Override
    public CharSequence getSummary(Preference preference) {
       EditTextPreference edittextRef = (EditTextPreference)preference;
-      return TextUtils.isEmpty(null) ? preference.a.getString(R.string.not_set) : null;
+      return TextUtils.isEmpty(edittextRef.getText()) ? preference.a.getString(R.string.not_set) : edittextRef.getText();
    }
 
 @Override

@@ -542,12 +542,14 @@ class FlagSupplier(@JvmField val kind: Int) :
                     continue
                 }
 
-                val entries = zipFile.entries()
-                while (entries.hasMoreElements()) {
-                    val entryName = entries.nextElement().name
-                    val matcher = pattern.matcher(entryName)
-                    if (matcher.matches()) {
-                        results.add(matcher.group(1))
+                zipFile.use {
+                    val entries = zipFile.entries()
+                    while (entries.hasMoreElements()) {
+                        val entryName = entries.nextElement().name
+                        val matcher = pattern.matcher(entryName)
+                        if (matcher.matches()) {
+                            results.add(matcher.group(1))
+                        }
                     }
                 }
             }

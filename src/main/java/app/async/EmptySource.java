@@ -7,8 +7,8 @@ package app.async;
 import app.async.a_2;
 
 public final class EmptySource extends a_2 {
-    protected EmptySource() {
-        super(null);
+    protected EmptySource(wf.h_2 source) {
+        super(source);
     }
 
     @Override

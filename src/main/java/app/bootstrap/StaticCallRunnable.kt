@@ -110,11 +110,11 @@ class StaticCallRunnable(
                     source.collectInto(signals)
                 }
                 dataHashOnly.putAll(signals)
-                aad.a(dataHashOnly)
-                // These two entries are written after aad.a returns, so aad.a sees the map without
-                // them, and they replace any values the sources gave those keys.
+                // These two entries are written before aad.a gets the map, and they replace any
+                // values the sources gave those keys.
                 dataHashOnly["f"] = "q"
                 dataHashOnly["ctx"] = appCtx
+                aad.a(dataHashOnly)
             }
 
             // From here on each branch casts p1, p2 and p3 in the order of the target method's

@@ -393,7 +393,7 @@ object AdUtils {
       val instance = MessageDigest.getInstance("SHA-256")
       val bytes = s.toByteArray(CharsetConstants.DEFAULT)
       instance.update(bytes)
-      String.format(Locale.US, "%032X", BigInteger(1, instance.digest()))
+      String.format(Locale.US, "%064X", BigInteger(1, instance.digest()))
     } catch (e: Exception) {
       null
     }

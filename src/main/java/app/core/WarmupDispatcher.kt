@@ -47,15 +47,12 @@ class WarmupDispatcher(
             }
             2 -> {
                 this.receiver as PaywallWarmupHost
-                // runCatching catches anything thrown by ServiceLoader loading or iteration, as
-                // well as the ClassCastException thrown below, and turns it into a failure result.
+                // runCatching catches anything thrown by ServiceLoader loading or iteration and
+                // turns it into a failure result.
                 val result = runCatching<Any?> {
                     val serviceLoader = ServiceLoader.load(PaywallAssetWarmer::class.java, PaywallAssetWarmer::class.java.classLoader)
-                    // A loaded implementation is rejected as unusable.
-                    if (serviceLoader.firstOrNull() != null) {
-                        throw ClassCastException()
-                    }
-                    null
+                    // The first implementation found is the warmer.
+                    serviceLoader.firstOrNull()
                 }
                 var warmer: Any? = result.getOrNull()
                 val failure = result.exceptionOrNull()

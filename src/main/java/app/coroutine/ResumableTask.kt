@@ -40,7 +40,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.sync.withPermit
@@ -190,8 +189,8 @@ class ResumableTask {
         var reader: Job? = null
         var watcher: Job? = null
         try {
-            // Both jobs start before the wait, and the finally block cancels and joins them on
-            // every exit, including when the wait throws.
+            // Both jobs start before the wait, and the finally block cancels both, then joins them,
+            // on every exit, including when the wait throws or this coroutine is cancelled.
             reader = scope.launch(block = SuspendBlocks(taskRunner, connection, null, 22))
             watcher = scope.launch(block = SuspendJobs(taskRunner, null, 25))
             // Any Exception from this wait, cancellation included, is turned into
@@ -202,8 +201,10 @@ class ResumableTask {
             taskRunner.error = TaskError(ErrorKind.general, "Exception for taskId ${task.snapshot().id}: $e", 2)
             return TaskResult.failed
         } finally {
-            reader?.cancelAndJoin()
-            watcher?.cancelAndJoin()
+            reader?.cancel()
+            watcher?.cancel()
+            reader?.join()
+            watcher?.join()
         }
     }
 

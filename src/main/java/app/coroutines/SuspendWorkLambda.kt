@@ -870,93 +870,97 @@ class SuspendWorkLambda : bh.i_2, jh.p_2<Any?, Any?, Any?> {
                         }
                     }
                 }
-                val holdingQueue = s3.f0_2.z
-                if (holdingQueue != null) {
-                    val held = ArrayList<Any?>()
-                    for (item in holdingQueue.l) {
-                        val entry = item as h1
-                        // Entries from other groups are skipped unless group is null, in which
-                        // case every entry is kept.
-                        if (group != null && entry.b.o != group) {
-                            continue
+                try {
+                    val holdingQueue = s3.f0_2.z
+                    if (holdingQueue != null) {
+                        val held = ArrayList<Any?>()
+                        for (item in holdingQueue.l) {
+                            val entry = item as h1
+                            // Entries from other groups are skipped unless group is null, in which
+                            // case every entry is kept.
+                            if (group != null && entry.b.o != group) {
+                                continue
+                            }
+                            held.add(item)
                         }
-                        held.add(item)
-                    }
-                    val heldTasks = ArrayList<Any?>(wg.m_2.E0(held, 10))
-                    for (item in held) {
-                        heldTasks.add((item as h1).b)
-                    }
-                    for (item in heldTasks) {
-                        val task = item as g3_2
-                        val json = x1_2.a
-                        tasks.add(json.c(g3_2.Companion.serializer(), task))
-                    }
-                }
-                val workInfos = z2.t_2.e(plugin.c).d("BackgroundDownloader").b.get() as Iterable<*>
-                val activeWork = ArrayList<Any?>()
-                for (item in workInfos) {
-                    val info = item as y2.h0
-                    // Keeps work whose state's a() is false and, when a group is given, whose tags
-                    // include "group=" followed by the group name.
-                    if (!info.b_4.a() && (group == null || info.c.contains("group=" + group))) {
-                        activeWork.add(item)
-                    }
-                }
-                val preferences = n5.b_2.W(plugin.c)
-                val readLock = s3.f0_2.w.readLock()
-                readLock.lock()
-                // The stored-task map is read under the read side of s3.f0_2.w and unlocked in
-                // finally, even if reading fails.
-                val storedTasks = try {
-                    com.bumptech.glide.f_2.r(preferences)
-                } finally {
-                    readLock.unlock()
-                }
-                for (item in activeWork) {
-                    val tags = (item as y2.h0).c
-                    val taskIdTags = ArrayList<Any?>()
-                    for (tag in tags) {
-                        if (th.m_2.m0(tag as String, "taskId=", false)) {
-                            taskIdTags.add(tag)
+                        val heldTasks = ArrayList<Any?>(wg.m_2.E0(held, 10))
+                        for (item in held) {
+                            heldTasks.add((item as h1).b)
                         }
-                    }
-                    if (!taskIdTags.isEmpty()) {
-                        // Tag format is "taskId=<id>"
-                        val task = storedTasks[(wg.k.S0(taskIdTags) as String).substring(7)] as g3_2?
-                        if (task != null) {
+                        for (item in heldTasks) {
+                            val task = item as g3_2
                             val json = x1_2.a
                             tasks.add(json.c(g3_2.Companion.serializer(), task))
                         }
                     }
-                }
-                // JobScheduler is checked only on API 34 and up.
-                if (Build.VERSION.SDK_INT >= 34) {
-                    val scheduler = plugin.c.getSystemService("jobscheduler") as JobScheduler
-                    val allPendingJobs = scheduler.allPendingJobs
-                    for (info in allPendingJobs) {
-                        val string = info.extras.getString("Task")
-                        if (string != null) {
-                            try {
+                    val workInfos = z2.t_2.e(plugin.c).d("BackgroundDownloader").b.get() as Iterable<*>
+                    val activeWork = ArrayList<Any?>()
+                    for (item in workInfos) {
+                        val info = item as y2.h0
+                        // Keeps work whose state's a() is false and, when a group is given, whose tags
+                        // include "group=" followed by the group name.
+                        if (!info.b_4.a() && (group == null || info.c.contains("group=" + group))) {
+                            activeWork.add(item)
+                        }
+                    }
+                    val preferences = n5.b_2.W(plugin.c)
+                    val readLock = s3.f0_2.w.readLock()
+                    readLock.lock()
+                    // The stored-task map is read under the read side of s3.f0_2.w and unlocked in
+                    // finally, even if reading fails.
+                    val storedTasks = try {
+                        com.bumptech.glide.f_2.r(preferences)
+                    } finally {
+                        readLock.unlock()
+                    }
+                    for (item in activeWork) {
+                        val tags = (item as y2.h0).c
+                        val taskIdTags = ArrayList<Any?>()
+                        for (tag in tags) {
+                            if (th.m_2.m0(tag as String, "taskId=", false)) {
+                                taskIdTags.add(tag)
+                            }
+                        }
+                        if (!taskIdTags.isEmpty()) {
+                            // Tag format is "taskId=<id>"
+                            val task = storedTasks[(wg.k.S0(taskIdTags) as String).substring(7)] as g3_2?
+                            if (task != null) {
                                 val json = x1_2.a
-                                val task = json.b(g3_2.Companion.serializer(), string) as g3_2
-                                if (group != null && task.o != group) {
-                                    continue
-                                }
-                                // Adds the raw extra string; decoding is used only for the group
-                                // check, and an undecodable entry is logged and skipped.
-                                tasks.add(string)
-                            } catch (e: Exception) {
-                                Log.e("BackgroundDownloader", "Error decoding task from JobScheduler: $e")
+                                tasks.add(json.c(g3_2.Companion.serializer(), task))
                             }
                         }
                     }
-                }
-                val queue = s3.f0_2.z
-                if (queue != null) {
-                    val queueLock = queue.q
-                    if (queueLock != null) {
-                        // Releases the holding-queue lock taken at the start of the body.
-                        queueLock.u(null)
+                    // JobScheduler is checked only on API 34 and up.
+                    if (Build.VERSION.SDK_INT >= 34) {
+                        val scheduler = plugin.c.getSystemService("jobscheduler") as JobScheduler
+                        val allPendingJobs = scheduler.allPendingJobs
+                        for (info in allPendingJobs) {
+                            val string = info.extras.getString("Task")
+                            if (string != null) {
+                                try {
+                                    val json = x1_2.a
+                                    val task = json.b(g3_2.Companion.serializer(), string) as g3_2
+                                    if (group != null && task.o != group) {
+                                        continue
+                                    }
+                                    // Adds the raw extra string; decoding is used only for the group
+                                    // check, and an undecodable entry is logged and skipped.
+                                    tasks.add(string)
+                                } catch (e: Exception) {
+                                    Log.e("BackgroundDownloader", "Error decoding task from JobScheduler: $e")
+                                }
+                            }
+                        }
+                    }
+                } finally {
+                    val queue = s3.f0_2.z
+                    if (queue != null) {
+                        val queueLock = queue.q
+                        if (queueLock != null) {
+                            // Releases the holding-queue lock taken at the start of the body, also
+                            // when a read above throws.
+                            queueLock.u(null)
+                        }
                     }
                 }
                 Log.v("BackgroundDownloader", "Returning " + tasks.size + " unfinished tasks in group " + group)

@@ -248,6 +248,7 @@ public final class TaskRunnable implements java.lang.Runnable {
       case 19: {
         android.content.Context context = (android.content.Context) payload;
         Completable outcome = (CompletableValue) argument;
+        io.flutter.embedding.engine.FlutterEngine engine = null;
         try {
           long handle = PreferenceStore.get(context)
               .getLong("com.bbflight.background_downloader.callbackDispatcherRawHandle", -1L);
@@ -257,10 +258,11 @@ public final class TaskRunnable implements java.lang.Runnable {
             outcome.complete(null);
             return;
           }
-          io.flutter.embedding.engine.FlutterEngine engine = new FlutterEngine(context, null, false);
+          engine = new FlutterEngine(context, null, false);
           FlutterCallbackInformation callbackInfo = io.flutter.view.FlutterCallbackInformation.lookupCallbackInformation(handle);
           if (callbackInfo == null) {
             android.util.Log.w("Callbacks", "invokeOnStartCallback failed to find callbackDispatcher");
+            engine.destroy();
             outcome.complete(null);
             return;
           }
@@ -276,6 +278,7 @@ public final class TaskRunnable implements java.lang.Runnable {
           return;
         } catch (Exception e) {
           android.util.Log.e("Callbacks", "Error creating MethodChannel", e);
+          if (engine != null) engine.destroy();
           outcome.complete(null);
           return;
         }

@@ -101,7 +101,6 @@ object AndroidUtils {
                         // Removing a marker that is already absent still counts as success.
                         if (nomedia.exists()) {
                             nomedia.delete()
-                            true
                         } else true
                     }
                 } catch (e: Exception) {

@@ -1665,14 +1665,17 @@ class Wrapper : CompletionObserver, OptionalObserver<Any?>, ValueObserver<Any?>,
         // Hex of at most the first 64 bytes, with "..." when cut
         @JvmStatic
         fun abbreviate(buffer: DataBuffer): String {
-            // Buffers of 64 bytes or less are printed whole with no marker.
+            // The bytes read are written back at once, so the frame's own reader still gets them.
             val size = buffer.size
+            val bytes = buffer.readAll()
+            buffer.write(bytes)
+            // Buffers of 64 bytes or less are printed whole with no marker.
             if (size <= 64L) {
-                return buffer.readAll().hex()
+                return bytes.hex()
             }
             // Larger buffers print only their first 64 bytes (128 hex characters) followed by
             // "...", so a 100-byte buffer loses its last 36 bytes in the output.
-            return buffer.read(minOf(size, 64L).toInt()).hex() + "..."
+            return bytes.hex().substring(0, 128) + "..."
         }
     }
 }

@@ -18,7 +18,7 @@ public abstract class KmsClients {
 
     public static KeystoreClient getClient(String keyUri) throws GeneralSecurityException {
         for (KeystoreClient client : (CopyOnWriteArrayList<KeystoreClient>) clients) {
-            if (client.getClass() != null && keyUri.toLowerCase(java.util.Locale.US).startsWith("android-keystore://")) {
+            if (client.doesSupport(keyUri)) {
                 return client;
             }
         }

@@ -36,9 +36,8 @@ public final class ChainNode {
         this.parent = parent;
 
         JSONArray paramChain = topParams.optJSONArray(StringFog.decrypt("", ""));
-        ArrayList<String> paramLocal = null;
+        ArrayList<String> paramLocal = new ArrayList<>();
         if (paramChain != null) {
-            paramLocal = new ArrayList<>();
             for (int i = 0; i < paramChain.length(); ++i) {
                 String param = StringUtils.normalize(paramChain.optString(i));
                 if (param != null)
