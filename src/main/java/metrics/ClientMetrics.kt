@@ -10,10 +10,4 @@ class ClientMetrics(
     @JvmField val logSourceMetrics: List<Pair<String, List<Pair<Long, DropReason>>>>,
     @JvmField val storageBytes: Long,
     @JvmField val appNamespace: String
-) {
-    companion object {
-        /** The metrics with nothing in them. */
-        @JvmField
-        val code = ClientMetrics(0L, 0L, emptyList(), 0L, "")
-    }
-}
+)

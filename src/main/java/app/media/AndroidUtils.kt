@@ -117,7 +117,7 @@ object AndroidUtils {
                 // For example, with `hide` true on Android 13, the marker already present and two
                 // videos in the folder, the list becomes the marker first, then the two video
                 // paths.
-                val ctxSuccess = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                val listed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val resolver = context.contentResolver
                     val filesUri = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL)
                     val projection = arrayOf(MediaStore.MediaColumns.DATA)
@@ -152,7 +152,7 @@ object AndroidUtils {
                     }
                     true
                 }
-                if (ctxSuccess) {
+                if (listed) {
                     // The .nomedia file is scanned first
                     if (nomediaPath != null) paths.add(0, nomediaPath!!)
                     if (paths.isNotEmpty()) {

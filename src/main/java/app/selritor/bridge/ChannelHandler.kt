@@ -22,7 +22,6 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 import com.devlooper.selritor.MainActivity
-import com.google.android.gms.internal.ads.Z2_2
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.encoders.EncodingException
@@ -39,6 +38,7 @@ import documents.DocumentNode
 import futures.CompletionForwarder
 
 import http.HttpRequest
+import http.HttpResponse
 
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
 import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore
@@ -51,8 +51,6 @@ import logs.LogResponse
 import metrics.ClientMetrics
 import metrics.DropReason
 
-import persistence.EventStore
-import persistence.MetricsStore
 import persistence.SqliteEventStore
 import persistence.StoreFunction
 
@@ -102,14 +100,14 @@ class ChannelHandler(
 ) : CriticalSection, InstanceFactory, OnCompleteListener<Any?>, MethodCallHandler,
     CallbackToFutureAdapter.Resolver<Any?>, ViewPredicate {
     /**
-     * Posts one gzip-compressed JSON LogBatch. Connection failures come back as Z2_2 with 500 and
+     * Posts one gzip-compressed JSON LogBatch. Connection failures come back as HttpResponse with 500 and
      * encoding or write failures as 400, rather than being thrown.
      */
     @Throws(IOException::class)
-    fun sendRequest(request: HttpRequest): Z2_2 {
+    fun sendRequest(request: HttpRequest): HttpResponse {
         val backend = this.target as TransportBackend
         val tag = Logger.tag("CctTransportBackend")
-        val loggable = Log.isLoggable(tag, 4)
+        val loggable = Log.isLoggable(tag, Log.INFO)
         val url = request.url as URL
         if (loggable) {
             Log.i(
@@ -180,34 +178,34 @@ class ChannelHandler(
                 "Couldn't open connection, returning with 500",
                 e
             )
-            return Z2_2(500, null, 0L)
+            return HttpResponse(500, null, 0L)
         } catch (e: UnknownHostException) {
             Logger.error(
                 "CctTransportBackend",
                 "Couldn't open connection, returning with 500",
                 e
             )
-            return Z2_2(500, null, 0L)
+            return HttpResponse(500, null, 0L)
         } catch (e: EncodingException) {
             Logger.error(
                 "CctTransportBackend",
                 "Couldn't encode request, returning with 400",
                 e
             )
-            return Z2_2(400, null, 0L)
+            return HttpResponse(400, null, 0L)
         } catch (e: IOException) {
             Logger.error(
                 "CctTransportBackend",
                 "Couldn't encode request, returning with 400",
                 e
             )
-            return Z2_2(400, null, 0L)
+            return HttpResponse(400, null, 0L)
         }
         // Only failures while sending the body are mapped to status codes. An IOException from
         // reading the response here propagates to the caller.
         val httpStatusCode = openConnection.getResponseCode()
         val statusTag = Logger.tag("CctTransportBackend")
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(
                 statusTag,
                 String.format("Status Code: %d", httpStatusCode)
@@ -226,7 +224,7 @@ class ChannelHandler(
         // This needs a Location header. URL(null) throws MalformedURLException, an IOException
         // that propagates out of sendRequest.
         if (httpStatusCode == 302 || httpStatusCode == 301 || httpStatusCode == 307) {
-            return Z2_2(
+            return HttpResponse(
                 httpStatusCode,
                 URL(openConnection.getHeaderField("Location")),
                 0L
@@ -235,7 +233,7 @@ class ChannelHandler(
         // Any status other than 200 and the three redirects is returned without reading the body,
         // with no redirect URL and 0 as the last value.
         if (httpStatusCode != 200) {
-            return Z2_2(httpStatusCode, null, 0L)
+            return HttpResponse(httpStatusCode, null, 0L)
         }
         return openConnection.getInputStream().use { inputStream ->
             val responseStream: InputStream =
@@ -245,7 +243,7 @@ class ChannelHandler(
                     inputStream
                 }
             val response = try {
-                Z2_2(
+                HttpResponse(
                     httpStatusCode,
                     null,
                     LogResponse.parse(BufferedReader(InputStreamReader(responseStream))).nextRequestMillis
@@ -287,7 +285,6 @@ class ChannelHandler(
                         e.cause
                     )
                 } catch (e: IllegalAccessException) {
-                    ReflectionHelper.accessHelper
                     throw RuntimeException(
                         "Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                         e
@@ -317,8 +314,7 @@ class ChannelHandler(
         val obj = this.target
         when (this.kind) {
             0 -> {
-                val store = (obj as MetricsStore) as SqliteEventStore
-                ClientMetrics.code
+                val store = obj as SqliteEventStore
                 val builder = SafOperations(25, false)
                 builder.context = null
                 builder.scope = ArrayList<Any?>()
@@ -346,7 +342,7 @@ class ChannelHandler(
             }
 
             1 -> {
-                val store = (obj as EventStore) as SqliteEventStore
+                val store = obj as SqliteEventStore
                 // Example: clock time 1,000,000 and cleanUpAge 600,000 give cutoff 400,000. Only
                 // events with timestamp_ms strictly below that are counted and deleted.
                 val cutoff = store.clock.getTime() - store.config.cleanUpAge
@@ -460,7 +456,6 @@ class ChannelHandler(
      */
     override fun onMethodCall(call: MethodCall, rawResult: MethodResult) {
         val method = call.method
-        MainActivity.stateCode
         val mainActivity = this.target as MainActivity
         when (method) {
             "pickFolder" -> {
@@ -470,9 +465,9 @@ class ChannelHandler(
                 try {
                     // This creates Download/Selritor so the picker's initial location exists. A
                     // failure here is only printed and the picker still opens.
-                    val externalStoragePublicDirectory =
+                    val downloads =
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                    val file = File(externalStoragePublicDirectory, "Selritor")
+                    val file = File(downloads, "Selritor")
                     if (!file.exists()) {
                         file.mkdirs()
                     }
@@ -482,8 +477,8 @@ class ChannelHandler(
                 // The document id "primary:Download/Selritor" points at the folder created above on
                 // primary storage.
                 mainActivity.startActivityForResult(
-                    Intent("android.intent.action.OPEN_DOCUMENT_TREE").putExtra(
-                        "android.provider.extra.INITIAL_URI",
+                    Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).putExtra(
+                        DocumentsContract.EXTRA_INITIAL_URI,
                         DocumentsContract.buildDocumentUri(
                             "com.android.externalstorage.documents",
                             "primary:Download/Selritor"
@@ -504,7 +499,7 @@ class ChannelHandler(
                 if (treeUri == null || filename == null || srcPath == null) {
                     // Missing arguments answer null instead of an error. With all arguments
                     // present, CopyToSafTask answers rawResult.
-                    rawResult.success(null as Any?)
+                    rawResult.success(null)
                     return
                 }
                 Launcher.launch(
@@ -549,14 +544,14 @@ class ChannelHandler(
                     rawResult.success(false)
                     return
                 } else {
-                    val parse = Uri.parse(uriString)
+                    val uri = Uri.parse(uriString)
                     // Success is reported before DeleteSafTask runs, so true means the deletion
                     // was scheduled, not that it finished.
                     rawResult.success(true)
                     Launcher.launch(
                         safOperations.scope as MainActivity,
                         safOperations.dispatcher as Dispatcher,
-                        DeleteSafTask(safOperations, parse, null),
+                        DeleteSafTask(safOperations, uri, null),
                         2
                     )
                 }
@@ -583,17 +578,17 @@ class ChannelHandler(
                 val safOperations = mainActivity.safOperations
                 val uriString = call.argument("uri") as String?
                 if (uriString == null) {
-                    rawResult.error("ARG_NULL", "uri missing", null as Any?)
+                    rawResult.error("ARG_NULL", "uri missing", null)
                     return
                 }
-                val parse = Uri.parse(uriString)
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so only read access is persisted. If
-                // the grant fails, null is returned instead of the URI.
+                val uri = Uri.parse(uriString)
+                // Only read access is persisted. If the grant fails, null is returned instead of the
+                // URI.
                 val granted: Uri? = try {
                     (safOperations.context as MainActivity).contentResolver.takePersistableUriPermission(
-                        parse, 1
+                        uri, Intent.FLAG_GRANT_READ_URI_PERMISSION
                     )
-                    parse
+                    uri
                 } catch (e: Exception) {
                     null
                 }
@@ -607,13 +602,13 @@ class ChannelHandler(
                 val parentDirPath = call.argument("parentDirPath") as String?
                 val list = call.argument("partFileNames") as List<String?>?
                 if (destUri == null || finalFilename == null || parentDirPath == null || list == null) {
-                    rawResult.error("INVALID_ARGS", "Missing arguments", null as Any?)
+                    rawResult.error("INVALID_ARGS", "Missing arguments", null)
                     return
                 } else {
-                    val valueOf = System.currentTimeMillis().toString()
+                    val mergeId = System.currentTimeMillis().toString()
                     // The timestamp is returned at once as an identifier and is also passed to
                     // MergePartsTask. The caller gets it before any part is merged.
-                    rawResult.success(valueOf)
+                    rawResult.success(mergeId)
                     Launcher.launch(
                         safOperations.scope as MainActivity,
                         IoScheduler.instance,
@@ -623,7 +618,7 @@ class ChannelHandler(
                             finalFilename,
                             parentDirPath,
                             list,
-                            valueOf,
+                            mergeId,
                             null
                         ),
                         2
@@ -636,7 +631,7 @@ class ChannelHandler(
                 val parentUri = call.argument("parentUri") as String?
                 val filename = call.argument("filename") as String?
                 if (parentUri == null || filename == null) {
-                    rawResult.success(null as Any?)
+                    rawResult.success(null)
                     return
                 } else {
                     try {
@@ -644,31 +639,31 @@ class ChannelHandler(
                         // Example: "clip.mp4" gives base "clip" and suffix ".mp4", tried as
                         // "clip.mp4", "clip (1).mp4", "clip (2).mp4", and so on. A name with no
                         // dot gets an empty suffix.
-                        val i = StringSearch.lastDotIndex(filename)
-                        val substring = if (i != -1) filename.substring(0, i) else filename
-                        val substring2 = if (i != -1) filename.substring(i) else ""
-                        var i2 = 0
+                        val dot = StringSearch.lastDotIndex(filename)
+                        val base = if (dot != -1) filename.substring(0, dot) else filename
+                        val suffix = if (dot != -1) filename.substring(dot) else ""
+                        var copy = 0
                         // There is no upper bound. The loop ends at the first free name, or when
                         // findFile throws, which answers null.
                         while (true) {
                             val sb = StringBuilder()
-                            if (i2 == 0) {
-                                sb.append(substring)
+                            if (copy == 0) {
+                                sb.append(base)
                             } else {
-                                sb.append(substring)
+                                sb.append(base)
                                 sb.append(" (")
-                                sb.append(i2)
+                                sb.append(copy)
                                 sb.append(")")
                             }
-                            val string = sb.append(substring2).toString()
-                            if (parentDir.findFile(string) == null) {
-                                rawResult.success(string)
+                            val name = sb.append(suffix).toString()
+                            if (parentDir.findFile(name) == null) {
+                                rawResult.success(name)
                                 return
                             }
-                            i2 += 1
+                            copy += 1
                         }
                     } catch (e: Exception) {
-                        rawResult.success(null as Any?)
+                        rawResult.success(null)
                     }
                 }
             }
@@ -676,15 +671,15 @@ class ChannelHandler(
             "openWithSystem" -> {
                 val uriString = call.argument("uri") as String?
                 if (uriString == null) {
-                    rawResult.error("ARG_NULL", "URI argument is missing.", null as Any?)
+                    rawResult.error("ARG_NULL", "URI argument is missing.", null)
                     return
                 } else {
-                    val parse = Uri.parse(uriString)
-                    val intent = Intent("android.intent.action.VIEW")
+                    val uri = Uri.parse(uriString)
+                    val intent = Intent(Intent.ACTION_VIEW)
                     // getType may return null. The intent is then sent with the URI and no MIME
                     // type.
-                    val mimeType = mainActivity.contentResolver.getType(parse)
-                    intent.setDataAndType(parse, mimeType)
+                    val mimeType = mainActivity.contentResolver.getType(uri)
+                    intent.setDataAndType(uri, mimeType)
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // With no direct handler, a chooser is started instead of failing at once.
@@ -693,37 +688,37 @@ class ChannelHandler(
                             "openWithSystem",
                             "No direct handler found for " + mimeType + ". Launching chooser."
                         )
-                        val createChooser = Intent.createChooser(intent, "Open with...")
+                        val chooser = Intent.createChooser(intent, "Open with...")
                         try {
-                            mainActivity.startActivity(createChooser)
-                            rawResult.success(true as Any?)
+                            mainActivity.startActivity(chooser)
+                            rawResult.success(true)
                         } catch (e: ActivityNotFoundException) {
                             rawResult.error(
                                 "NO_APPS_AVAILABLE",
                                 "No applications available to handle the file type: $mimeType",
-                                null as Any?
+                                null
                             )
-                        } catch (e2: Exception) {
+                        } catch (e: Exception) {
                             rawResult.error(
                                 "LAUNCH_FAILED",
-                                "Failed to launch chooser: " + e2.message,
-                                null as Any?
+                                "Failed to launch chooser: " + e.message,
+                                null
                             )
                         }
                     } else {
                         try {
                             mainActivity.startActivity(intent)
-                            rawResult.success(true as Any?)
-                        } catch (e3: ActivityNotFoundException) {
+                            rawResult.success(true)
+                        } catch (e: ActivityNotFoundException) {
                             rawResult.error(
                                 "ACTIVITY_NOT_FOUND",
-                                "Failed to launch resolved activity: " + e3.message,
-                                null as Any?
+                                "Failed to launch resolved activity: " + e.message,
+                                null
                             )
-                        } catch (e4: Exception) {
+                        } catch (e: Exception) {
                             // Failures other than ActivityNotFoundException answer false rather
                             // than an error.
-                            rawResult.success(false as Any?)
+                            rawResult.success(false)
                         }
                     }
                 }
@@ -731,17 +726,17 @@ class ChannelHandler(
 
             "pickVideoUri" -> {
                 mainActivity.pendingResult = rawResult
-                val intent2 = Intent("android.intent.action.GET_CONTENT")
+                val intent = Intent(Intent.ACTION_GET_CONTENT)
                 // Only video content is offered. The choice comes back through the activity result
                 // using videoRequestCode.
-                intent2.type = "video/*"
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                mainActivity.startActivityForResult(intent2, mainActivity.videoRequestCode)
+                intent.type = "video/*"
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                mainActivity.startActivityForResult(intent, mainActivity.videoRequestCode)
             }
 
             "enterPictureInPicture" -> {
                 // Picture-in-picture params and enterPictureInPictureMode need API 26.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     rawResult.error("UNSUPPORTED", "PiP requires Android 8.0+", null)
                 } else if (mainActivity.isInPictureInPictureMode) {
                     // If the activity is already in picture-in-picture mode, it reports success

@@ -29,9 +29,6 @@ class MainActivity : FlutterActivity(), CoroutineScope by MainScope() {
     companion object {
         const val CHANNEL = "com.devlooper.selritor/native"
         const val ICON_CHANNEL = "dynamic_app_icon_flutter_plus"
-
-        @JvmField
-        val stateCode = 0
     }
 
     /** The call waiting for a picker's result. */

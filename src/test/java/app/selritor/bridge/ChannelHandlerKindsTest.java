@@ -14,7 +14,6 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import backend.TransportBackend;
 
-import com.google.android.gms.internal.ads.Z2_2;
 import com.google.android.gms.tasks.Tasks;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.firebase.encoders.DataEncoder;
@@ -22,6 +21,7 @@ import com.google.firebase.encoders.EncodingException;
 import com.sun.net.httpserver.HttpServer;
 
 import http.HttpRequest;
+import http.HttpResponse;
 import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore;
 import kotlinx.coroutines.CompletableDeferredKt;
 import kotlinx.coroutines.CompletableDeferred;
@@ -64,7 +64,7 @@ public class ChannelHandlerKindsTest {
     };
 
     /** Serves one answer on loopback and keeps the body it was sent, un-gzipped. */
-    static String[] serve(int status, String header, String value, String body, Z2_2[] out, LogBatch batch) throws Exception {
+    static String[] serve(int status, String header, String value, String body, HttpResponse[] out, LogBatch batch) throws Exception {
         String[] received = new String[2];
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
@@ -89,7 +89,7 @@ public class ChannelHandlerKindsTest {
 
     @Test
     public void sendRequestPostsGzippedBatchAndReadsAnswer() throws Exception {
-        Z2_2[] out = new Z2_2[1];
+        HttpResponse[] out = new HttpResponse[1];
         String[] received = serve(200, null, null, "{\"nextRequestWaitMillis\":\"1234\"}", out, new LogBatch(List.of("a", "b")));
         assertEquals("[a, b]", received[0]);
         assertEquals("key", received[1]);
@@ -110,7 +110,7 @@ public class ChannelHandlerKindsTest {
     public void sendRequestMapsFailuresToStatus() throws Exception {
         java.util.ArrayList<Object> withNull = new java.util.ArrayList<>();
         withNull.add(null);
-        Z2_2[] out = new Z2_2[1];
+        HttpResponse[] out = new HttpResponse[1];
         serve(200, null, null, "{}", out, new LogBatch(withNull));
         assertEquals(400, out[0].status);
 
@@ -118,7 +118,7 @@ public class ChannelHandlerKindsTest {
         try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
             port = closed.getLocalPort();
         }
-        Z2_2 refused = new ChannelHandler(5, new TransportBackend(JSON, 5000))
+        HttpResponse refused = new ChannelHandler(5, new TransportBackend(JSON, 5000))
                 .sendRequest(new HttpRequest(new URL("http://localhost:" + port + "/"), null, new LogBatch(List.of())));
         assertEquals(500, refused.status);
     }
