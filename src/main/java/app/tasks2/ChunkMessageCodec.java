@@ -22,7 +22,8 @@ public final class ChunkMessageCodec extends ye.b0_2 {
     }
 
     // Custom types are tagged 129 (-127 as a byte) and 130 (-126 as a byte).
-    @Override    public Object readValueOfType(byte type, ByteBuffer buffer) {
+    @Override
+    public Object readValueOfType(byte type, ByteBuffer buffer) {
         switch(this.kind) {
             case 0:
                 switch(type) {
@@ -76,7 +77,8 @@ public final class ChunkMessageCodec extends ye.b0_2 {
         }
     }
 
-    @Override    public void writeValue(ByteArrayOutputStream stream, Object value) {
+    @Override
+    public void writeValue(ByteArrayOutputStream stream, Object value) {
         switch(this.kind) {
             case 0:
                 if (value instanceof UriContentChunkResult) {

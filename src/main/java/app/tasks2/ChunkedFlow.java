@@ -18,7 +18,8 @@ public final class ChunkedFlow implements zh.i_2 {
         this.chunkSize = _chunkSize;
     }
 
-    @Override    public Object collect(zh.j_2 flowCollector, zg.c_2 cont) {
+    @Override
+    public Object collect(zh.j_2 flowCollector, zg.c_2 cont) {
         ChunkCollector collector = new ChunkCollector(this.chunkSize, 1, flowCollector);
         Object obj = this.upstream.collect(collector, cont);
         return obj == ah.a_2.COROUTINE_SUSPENDED ? obj : x_2.a;

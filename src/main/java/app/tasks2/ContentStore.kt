@@ -5,8 +5,8 @@ import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.plus
-import vg.i_2
-import vg.j_2
+import vg.Failure
+import vg.Outcome
 import java.io.InputStream
 import java.util.concurrent.ConcurrentHashMap
 
@@ -35,9 +35,9 @@ internal fun open(resolver: ContentResolver?, uri: String): InputStream {
 internal inline fun answer(reply: ReplyHandler, block: () -> Any?) {
     reply.invoke(
         try {
-            j_2(block())
+            Outcome(block())
         } catch (e: Exception) {
-            j_2(i_2(e))
+            Outcome(Failure(e))
         }
     )
 }

@@ -33,29 +33,24 @@ public final class MessageHandler implements BasicMessageChannel.MessageHandler 
     }
 
     @Override
-    public final void onMessage(Object _message, BasicMessageChannel.Reply reply) {
+    public final void onMessage(Object message, BasicMessageChannel.Reply reply) {
         switch (this.kind) {
             case 0: {
-                List args = (List) _message;
-                Object uriArg = args.get(0);
-                String uri = (String) uriArg;
-                Object offsetArg = args.get(1);
+                List args = (List) message;
+                String uri = (String) args.get(0);
                 // Numbers must arrive as Long; an Integer argument fails this cast.
-                long offset = ((Long) offsetArg).longValue();
-                Object lengthArg = args.get(2);
+                long offset = ((Long) args.get(1)).longValue();
                 // Arguments are uri, offset, length; the ReplyHandler of kind 2 replies with no
                 // value.
-                Launcher.launch(this.owner, null, new RangeTask(this.owner, offset, ((Long) lengthArg).longValue(), new ReplyHandler((ReplyResult) reply, 2), uri, null), 3);
+                Launcher.launch(this.owner, null, new RangeTask(this.owner, offset, ((Long) args.get(2)).longValue(), new ReplyHandler((ReplyResult) reply, 2), uri, null), 3);
                 return;
             }
             case 1: {
-                Object handleArg = ((List) _message).get(0);
-                Launcher.launch(this.owner, null, new LengthTask(this.owner, ((Long) handleArg).longValue(), new ReplyHandler((ReplyResult) reply, 1), null), 3);
+                Launcher.launch(this.owner, null, new LengthTask(this.owner, ((Long) ((List) message).get(0)).longValue(), new ReplyHandler((ReplyResult) reply, 1), null), 3);
                 return;
             }
             case 2: {
-                Object handleArg = ((List) _message).get(0);
-                long handle = ((Long) handleArg).longValue();
+                long handle = ((Long) ((List) message).get(0)).longValue();
                 List replyList;
                 try {
                     this.owner.release(handle);
@@ -67,26 +62,21 @@ public final class MessageHandler implements BasicMessageChannel.MessageHandler 
                 return;
             }
             case 3: {
-                Object uriArg = ((List) _message).get(0);
-                String uri = (String) uriArg;
-                ReplyHandler replyResult = new ReplyHandler((ReplyResult) reply, 3);
+                String uri = (String) ((List) message).get(0);
+                ReplyHandler replyHandler = new ReplyHandler((ReplyResult) reply, 3);
                 ContentResolver contentResolver = this.owner.resolver;
                 // With no resolver the caller still gets a reply, an error, through the same
                 // ReplyHandler, and nothing is launched.
                 if (contentResolver == null) {
-                    Exception exception0 = new Exception("ContentResolver is null");
-                    vg.j_2 methodCall = new vg.j_2(new vg.i_2(exception0));
-                    replyResult.invoke(methodCall);
+                    replyHandler.invoke(new vg.Outcome(new vg.Failure(new Exception("ContentResolver is null"))));
                     return;
                 }
-                ContentStore owner3 = this.owner;
-                Launcher.launch(owner3, null, new PrefetchBlock(uri, contentResolver, replyResult, null, 13), 3);
+                Launcher.launch(this.owner, null, new PrefetchBlock(uri, contentResolver, replyHandler, null, 13), 3);
                 return;
             }
             default: {
-                Object uriArg = ((List) _message).get(0);
                 // Replies a Boolean through ReplyHandler kind 0.
-                Launcher.launch(this.owner, null, new SuspendTask(this.owner, (String) uriArg, new ReplyHandler((ReplyResult) reply, 0), null, 0), 3);
+                Launcher.launch(this.owner, null, new SuspendTask(this.owner, (String) ((List) message).get(0), new ReplyHandler((ReplyResult) reply, 0), null, 0), 3);
                 return;
             }
         }

@@ -1,5 +1,5 @@
 /*
- * Turns a vg.j_2 outcome into a reply on the wrapped ReplyResult, so the async handlers in
+ * Turns a vg.Outcome into a reply on the wrapped ReplyResult, so the async handlers in
  * MessageHandler and ReplySuspendLambda answer the caller the same way. A failure becomes three
  * strings: the exception's simple class name, its toString, and cause plus stack trace text. On
  * success kind picks the cast: 0 Boolean, 1 UriContentChunkResult, 2 no value, any other Long.
@@ -29,39 +29,39 @@ public final class ReplyHandler implements Function1 {
 
     // Replies with an error triple on failure, otherwise with the value wrapped in a list.
     @Override
-    public final Object invoke(Object p0) {
-        // Any argument other than a vg.j_2 fails this cast with ClassCastException.
-        vg.j_2 callRes = (vg.j_2) p0;
+    public final Object invoke(Object result) {
+        // Any argument other than a vg.Outcome fails this cast with ClassCastException.
+        vg.Outcome outcome = (vg.Outcome) result;
 
         switch(kind) {
             case 0: {
-                Throwable exception = vg.j_2.a(callRes.a);
+                Throwable exception = vg.Outcome.exceptionOrNull(outcome.value);
                 if (exception != null) {
                     this.reply.reply(Arrays.asList(exception.getClass().getSimpleName(), exception.toString(), "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception)));
                 } else {
-                    Object value = callRes.a;
-                    // A value that is a vg.i_2 is replaced by null, so the Boolean cast never sees
-                    // it.
-                    this.reply.reply(Collections.singletonList((Boolean) ((value instanceof vg.i_2) ? null : value)));
+                    Object value = outcome.value;
+                    // A value that is a vg.Failure is replaced by null, so the Boolean cast never
+                    // sees it.
+                    this.reply.reply(Collections.singletonList((Boolean) ((value instanceof vg.Failure) ? null : value)));
                 }
 
                 return Unit.INSTANCE;
             }
 
             case 1: {
-                Throwable exception = vg.j_2.a(callRes.a);
+                Throwable exception = vg.Outcome.exceptionOrNull(outcome.value);
                 if (exception != null) {
                     this.reply.reply(Arrays.asList(exception.getClass().getSimpleName(), exception.toString(), "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception)));
                 } else {
-                    Object value = callRes.a;
-                    this.reply.reply(Collections.singletonList((UriContentChunkResult) ((value instanceof vg.i_2) ? null : value)));
+                    Object value = outcome.value;
+                    this.reply.reply(Collections.singletonList((UriContentChunkResult) ((value instanceof vg.Failure) ? null : value)));
                 }
 
                 return Unit.INSTANCE;
             }
 
             case 2: {
-                Throwable exception = vg.j_2.a(callRes.a);
+                Throwable exception = vg.Outcome.exceptionOrNull(outcome.value);
                 if (exception != null) {
                     this.reply.reply(Arrays.asList(exception.getClass().getSimpleName(), exception.toString(), "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception)));
                 } else {
@@ -72,14 +72,14 @@ public final class ReplyHandler implements Function1 {
             }
 
             default: {
-                Throwable exception = vg.j_2.a(callRes.a);
+                Throwable exception = vg.Outcome.exceptionOrNull(outcome.value);
                 if (exception != null) {
                     this.reply.reply(Arrays.asList(exception.getClass().getSimpleName(), exception.toString(), "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception)));
                 } else {
-                    Object value = callRes.a;
+                    Object value = outcome.value;
                     // MessageHandler uses this branch, through kind 3, for the PrefetchBlock
                     // result.
-                    this.reply.reply(Collections.singletonList((Long) ((value instanceof vg.i_2) ? null : value)));
+                    this.reply.reply(Collections.singletonList((Long) ((value instanceof vg.Failure) ? null : value)));
                 }
                 return Unit.INSTANCE;
             }

@@ -25,19 +25,18 @@ public final class ReplySuspendLambda extends bh.i_2 implements jh.p_2 {
             case 0:
                 // Each branch passes the resumed value to vg.a_2.f before building its reply.
                 vg.a_2.f($result);
-                Exception exception = new Exception("ContentResolver is null");
-                vg.j_2 call = new vg.j_2(new vg.i_2(exception));
+                vg.Outcome call = new vg.Outcome(new vg.Failure(new Exception("ContentResolver is null")));
                 this.reply.invoke(call);
                 return x_2.a;
             case 1:
                 vg.a_2.f($result);
-                call = new vg.j_2(Boolean.valueOf(true));
-                this.reply.invoke((Object) call);
+                call = new vg.Outcome(Boolean.valueOf(true));
+                this.reply.invoke(call);
                 return x_2.a;
             default:
                 vg.a_2.f($result);
-                call = new vg.j_2(Boolean.valueOf(false));
-                this.reply.invoke((Object) call);
+                call = new vg.Outcome(Boolean.valueOf(false));
+                this.reply.invoke(call);
                 return x_2.a;
         }
     }
@@ -45,15 +44,11 @@ public final class ReplySuspendLambda extends bh.i_2 implements jh.p_2 {
     @Override
     public final zg.c_2 create(Object value, zg.c_2 $completion) {
         // The value argument is ignored; only reply and kind are copied into the new instance.
-        ReplySuspendLambda replySuspendLambda = new ReplySuspendLambda(this.reply, $completion, kind);
-        return replySuspendLambda;
+        return new ReplySuspendLambda(this.reply, $completion, kind);
     }
 
     @Override
     public final Object invoke(Object scope, Object $completion) {
-        zg.c_2 $completion2 = (zg.c_2) $completion;
-        ReplySuspendLambda replySuspendLambda = (ReplySuspendLambda) create(scope, $completion2);
-        x_2 unit = x_2.a;
-        return replySuspendLambda.invokeSuspend(unit);
+        return ((ReplySuspendLambda) create(scope, (zg.c_2) $completion)).invokeSuspend(x_2.a);
     }
 }

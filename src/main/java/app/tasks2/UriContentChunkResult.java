@@ -18,29 +18,32 @@ public final class UriContentChunkResult {
      * Parameters come in the order error, done, chunk, the reverse of the fields;
      * ChunkMessageCodec calls it that way.
      */
-    public UriContentChunkResult(String str, boolean done, byte[] _chunk) {
-        this.chunk = _chunk;
+    public UriContentChunkResult(String error, boolean done, byte[] chunk) {
+        this.chunk = chunk;
         this.done = done;
-        this.error = str;
+        this.error = error;
     }
 
-    @Override    public int hashCode() {
+    @Override
+    public int hashCode() {
         return 31 * (31 * (31 * UriContentChunkResult.class.hashCode() + Arrays.hashCode(this.chunk)) + Boolean.hashCode(this.done)) + Objects.hashCode(this.error);
     }
-    @Override    public boolean equals(Object p0) {
+    @Override
+    public boolean equals(Object other) {
         // Comparing exact classes makes any subclass instance unequal.
-        if (p0 == null || !UriContentChunkResult.class.equals(p0.getClass())) {
+        if (other == null || !UriContentChunkResult.class.equals(other.getClass())) {
             return false;
         }
-        if (this != p0) {
-            UriContentChunkResult that = (UriContentChunkResult)p0;
+        if (this != other) {
+            UriContentChunkResult that = (UriContentChunkResult)other;
             if (!Arrays.equals(this.chunk, that.chunk) || this.done != that.done || !Objects.equals(this.error, that.error)) {
                 return false;
             }
         }
         return true;
     }
-    @Override    public String toString() {
+    @Override
+    public String toString() {
         return "UriContentChunkResult(chunk=" + Arrays.toString(this.chunk) + ", done=" + this.done + ", error=" + this.error + ")";
     }
 

@@ -1,6 +1,6 @@
 /*
  * Adapts a Play Services Task to the continuation field. onComplete resumes it with the task's
- * result, or with the exception wrapped in vg.i_2, or calls o(null) when the task was cancelled.
+ * result, or with the exception wrapped in vg.Failure, or calls o(null) when the task was cancelled.
  * onFailure passes the exception to j0.m for either mode.
  */
 package app.ads.tasks;
@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task;
 
 import app.user.merge.j0;
 
-import vg.i_2;
+import vg.Failure;
 
 import wh.m_2;
 
@@ -50,7 +50,7 @@ public final class ResumeOnTaskListener implements OnFailureListener, OnComplete
                 this.continuation.resumeWith(result);
             }
         } else {
-            this.continuation.resumeWith(new i_2(e));
+            this.continuation.resumeWith(new Failure(e));
         }
     }
 }
