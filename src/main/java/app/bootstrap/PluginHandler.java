@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
-import android.net.ConnectivityManager;
 
 import com.application.dynamic_app_icon_flutter_plus.DynamicAppIconService;
 import com.google.android.play.core.hsdp.service.HsdpDeepLinkServiceFactory;
@@ -130,12 +129,12 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
     }
 
     /**
-     * Appends str2, encoded as UTF-8, to the named file under the files directory.
+     * Appends text, encoded as UTF-8, to the named file under the files directory.
      * Any failure, checked or not, leaves through rethrow without being declared.
      */
-    public void appendToFile(String str, String str2) {
+    public void appendToFile(String name, String text) {
         try {
-            File file = getFile(str);
+            File file = getFile(name);
             File parentFile = file.getParentFile();
             // A plain name such as "log" needs only the files directory, but a name such as "a/b"
             // needs folder "a" created before the stream can open.
@@ -146,7 +145,7 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
             // follow it.
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);
             try {
-                byte[] bytes = str2.getBytes(Charsets.UTF_8);
+                byte[] bytes = text.getBytes(Charsets.UTF_8);
                 fileOutputStream.write(bytes);
             } catch (Throwable th) {
                 // On a write failure the stream is closed through closeFinally, which is given the
@@ -207,8 +206,8 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
      * Resolves a name against the app's private files directory, so "a/b.txt" becomes a nested
      * path. Objects.requireNonNull throws NullPointerException if getFilesDir returns null.
      */
-    public File getFile(String str) {
-        return new File(Objects.requireNonNull(this.context.getFilesDir()), str);
+    public File getFile(String name) {
+        return new File(Objects.requireNonNull(this.context.getFilesDir()), name);
     }
 
     /**
@@ -216,10 +215,10 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
      * logged and treated as empty, so readerFunction is never invoked; other failures are rethrown
      * unchecked.
      */
-    public void readLines(String str, LineHandler callback) {
+    public void readLines(String name, LineHandler callback) {
         try {
             ReaderFunction readerFunction = new ReaderFunction(callback, 3);
-            File file = getFile(str);
+            File file = getFile(name);
             try {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 try {
@@ -258,13 +257,13 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
                 }
                 fileInputStream.close();
                 return;
-            } catch (FileNotFoundException unused) {
+            } catch (FileNotFoundException e) {
                 LogLevel level = LogLevel.DEBUG;
                 LogSink logHandler = FlowUtils.logHandler;
                 // Logged only when LogConfig.logLevel compares at or below DEBUG, that is DEBUG or
                 // a more verbose level.
                 if (LogConfig.logLevel.compareTo(level) <= 0) {
-                    logHandler.log(LogTags.prefix(level, new StringBuilder("[Purchases] - ")), "FileHelper: file not found when trying to read: " + str + ". Treating as empty.");
+                    logHandler.log(LogTags.prefix(level, new StringBuilder("[Purchases] - ")), "FileHelper: file not found when trying to read: " + name + ". Treating as empty.");
                 }
             }
         } catch (Throwable th) {
@@ -273,28 +272,28 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
     }
 
     /**
-     * Rewrites the file with whatever LineCollector, given count and sb2, gathers while reading
+     * Rewrites the file with whatever LineCollector, given count and kept, gathers while reading
      * it.
      */
-    public void removeFirstLines(String str, int count, ErrorCallback errorCallback) {
+    public void removeFirstLines(String name, int count, ErrorCallback errorCallback) {
         try {
             // Lets the compiler accept the FileNotFoundException handler; the file calls rethrow it unchecked.
             if (false) {
                 throw (FileNotFoundException) null;
             }
-            StringBuilder sb2 = new StringBuilder();
-            readLines(str, new LineCollector(count, sb2));
+            StringBuilder kept = new StringBuilder();
+            readLines(name, new LineCollector(count, kept));
             // The delete must precede appendToFile, since append mode would otherwise add the kept
-            // text after the old content. Example: for a missing file readLines leaves sb2 empty,
+            // text after the old content. Example: for a missing file readLines leaves kept empty,
             // delete does nothing, and appendToFile creates an empty file.
-            getFile(str).delete();
-            appendToFile(str, sb2.toString());
-        } catch (FileNotFoundException e3) {
-            errorCallback.invoke(e3);
-            FlowUtils.logHandler.logError("FileHelper: file not found when trying to remove first lines from file: " + str + ". Ignoring.", e3);
+            getFile(name).delete();
+            appendToFile(name, kept.toString());
+        } catch (FileNotFoundException e) {
+            errorCallback.invoke(e);
+            FlowUtils.logHandler.logError("FileHelper: file not found when trying to remove first lines from file: " + name + ". Ignoring.", e);
         } catch (Throwable th) {
             errorCallback.invoke(th);
-            FlowUtils.logHandler.logError("FileHelper: error removing first lines from file: " + str + ". Ignoring.", th);
+            FlowUtils.logHandler.logError("FileHelper: error removing first lines from file: " + name + ". Ignoring.", th);
             throw th;
         }
     }
@@ -328,12 +327,11 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
     }
 
     /**
-     * "connectivity" is the value of Context.CONNECTIVITY_SERVICE. It throws NullPointerException
-     * when context is null.
+     * The ConnectivityManager. It throws NullPointerException when context is null.
      */
     @Override
     public Object get() {
-        return (ConnectivityManager) this.context.getSystemService("connectivity");
+        return this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /**
@@ -355,8 +353,8 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
                         context.stopService(new Intent(context, DynamicAppIconService.class));
                     }
                     result.success(null);
-                } catch (Exception e3) {
-                    result.error("ERROR", e3.getMessage(), null);
+                } catch (Exception e) {
+                    result.error("ERROR", e.getMessage(), null);
                 }
                 return;
             case "mSupportsAlternateIcons":
@@ -366,8 +364,8 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
             case "mGetAvailableIcons":
                 try {
                     result.success(PluginSupport.getIconNames(context));
-                } catch (Exception e3) {
-                    result.error("ERROR", e3.getMessage(), null);
+                } catch (Exception e) {
+                    result.error("ERROR", e.getMessage(), null);
                 }
                 return;
             case "mSetAlternateIconName":
@@ -390,7 +388,7 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
                     // DynamicAppIconService. A null name removes icon_name, while "" is stored as
                     // is.
                     if (defer) {
-                        SharedPreferences.Editor edit = context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", 0).edit().putBoolean("has_pending", true);
+                        SharedPreferences.Editor edit = context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", Context.MODE_PRIVATE).edit().putBoolean("has_pending", true);
                         if (iconName == null) {
                             edit.remove("icon_name");
                         } else {
@@ -402,29 +400,29 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
                         // An immediate change first discards any deferred one, clearing the whole
                         // pending file and stopping the service, so mGetAlternateIconName stops
                         // reporting the stored name.
-                        if (context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", 0).getBoolean("has_pending", false)) {
-                            context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", 0).edit().clear().apply();
+                        if (context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", Context.MODE_PRIVATE).getBoolean("has_pending", false)) {
+                            context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", Context.MODE_PRIVATE).edit().clear().apply();
                             context.stopService(new Intent(context, DynamicAppIconService.class));
                         }
                         PluginSupport.setAppIcon(context, iconName);
                     }
                     result.success(null);
-                } catch (Exception e3) {
-                    result.error("ERROR", e3.getMessage(), null);
+                } catch (Exception e) {
+                    result.error("ERROR", e.getMessage(), null);
                 }
                 return;
             case "mGetAlternateIconName":
                 try {
                     // While a change is pending, its stored name is returned, or null if none was
                     // stored, instead of PluginSupport.getCurrentIconName.
-                    if (context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", 0).getBoolean("has_pending", false)) {
-                        SharedPreferences sharedPreferences = context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", 0);
+                    if (context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", Context.MODE_PRIVATE).getBoolean("has_pending", false)) {
+                        SharedPreferences sharedPreferences = context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", Context.MODE_PRIVATE);
                         result.success(!sharedPreferences.getBoolean("has_pending", false) ? null : sharedPreferences.getString("icon_name", null));
                         return;
                     }
                     result.success(PluginSupport.getCurrentIconName(context));
-                } catch (Exception e3) {
-                    result.error("ERROR", e3.getMessage(), null);
+                } catch (Exception e) {
+                    result.error("ERROR", e.getMessage(), null);
                 }
                 return;
             default:
@@ -438,7 +436,7 @@ public final class PluginHandler implements SessionCallback, LoaderFactory, Valu
      */
     @Override
     public Object createDeepLinkService() {
-        return HsdpDeepLinkServiceFactory._lambda$createInternal$1(this.context);
+        return HsdpDeepLinkServiceFactory.createInternal(this.context);
     }
 
     /**

@@ -7,7 +7,7 @@ package com.google.android.play.core.hsdp.service;
 import android.content.Context;
 
 public final class HsdpDeepLinkServiceFactory {
-    public static Object _lambda$createInternal$1(Context context) {
+    public static Object createInternal(Context context) {
         return new DeepLinkService(context.getApplicationContext());
     }
 
