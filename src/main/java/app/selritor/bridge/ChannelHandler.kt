@@ -421,12 +421,12 @@ class ChannelHandler(
      */
     override fun onComplete(task: Task<Any?>) {
         when (this.kind) {
-            8 -> FlutterFirebaseCorePlugin.h(
+            8 -> FlutterFirebaseCorePlugin.answer(
                 this.target as GeneratedAndroidFirebaseCore.VoidResult,
                 task
             )
 
-            else -> FlutterFirebaseCorePlugin.o(
+            else -> FlutterFirebaseCorePlugin.answer(
                 this.target as GeneratedAndroidFirebaseCore.Result,
                 task
             )

@@ -24,14 +24,14 @@ public final class AppHostApiHandler implements io.flutter.plugin.common.BasicMe
             case 0:
                 // The Flutter reply must actually be a ReplyResult, or this cast throws
                 // ClassCastException before any handler runs.
-                FirebaseAppHostApi.Companion.onFirstMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseAppHostApi.Companion.onSetAutomaticDataCollectionEnabled(this.api, obj, (ReplyResult) reply);
                 return;
             case 1:
-                FirebaseAppHostApi.Companion.onSecondMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseAppHostApi.Companion.onSetAutomaticResourceManagementEnabled(this.api, obj, (ReplyResult) reply);
                 return;
             // Any index other than 0 or 1, negatives included, reaches the third handler.
             default:
-                FirebaseAppHostApi.Companion.onThirdMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseAppHostApi.Companion.onDelete(this.api, obj, (ReplyResult) reply);
                 return;
         }
     }

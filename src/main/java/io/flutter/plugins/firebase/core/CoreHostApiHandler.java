@@ -24,14 +24,14 @@ public final class CoreHostApiHandler implements io.flutter.plugin.common.BasicM
             case 0:
                 // The reply is cast to ReplyResult for every case, so a reply of any other type
                 // throws ClassCastException here.
-                FirebaseCoreHostApi.Companion.onFirstMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCoreHostApi.Companion.onInitializeApp(this.api, obj, (ReplyResult) reply);
                 return;
             case 1:
-                FirebaseCoreHostApi.Companion.onSecondMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCoreHostApi.Companion.onInitializeCore(this.api, obj, (ReplyResult) reply);
                 return;
             // Index 2 and every value outside 0 and 1 land here.
             default:
-                FirebaseCoreHostApi.Companion.onThirdMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCoreHostApi.Companion.onOptionsFromResource(this.api, obj, (ReplyResult) reply);
                 return;
         }
     }

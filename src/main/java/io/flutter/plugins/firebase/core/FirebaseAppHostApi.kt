@@ -24,17 +24,17 @@ interface FirebaseAppHostApi {
             }
         }
 
-        fun onFirstMessage(api: FirebaseAppHostApi, message: Any?, reply: ReplyResult) {
+        fun onSetAutomaticDataCollectionEnabled(api: FirebaseAppHostApi, message: Any?, reply: ReplyResult) {
             val args = message as List<*>
             api.setAutomaticDataCollectionEnabled(args[0] as String, args[1] as Boolean, GeneratedAndroidFirebaseCore.answerVoid(reply))
         }
 
-        fun onSecondMessage(api: FirebaseAppHostApi, message: Any?, reply: ReplyResult) {
+        fun onSetAutomaticResourceManagementEnabled(api: FirebaseAppHostApi, message: Any?, reply: ReplyResult) {
             val args = message as List<*>
             api.setAutomaticResourceManagementEnabled(args[0] as String, args[1] as Boolean, GeneratedAndroidFirebaseCore.answerVoid(reply))
         }
 
-        fun onThirdMessage(api: FirebaseAppHostApi, message: Any?, reply: ReplyResult) =
+        fun onDelete(api: FirebaseAppHostApi, message: Any?, reply: ReplyResult) =
             api.delete((message as List<*>)[0] as String, GeneratedAndroidFirebaseCore.answerVoid(reply))
     }
 }

@@ -25,15 +25,15 @@ interface FirebaseCoreHostApi {
         }
 
         @Suppress("UNCHECKED_CAST")
-        fun onFirstMessage(api: FirebaseCoreHostApi, message: Any?, reply: ReplyResult) {
+        fun onInitializeApp(api: FirebaseCoreHostApi, message: Any?, reply: ReplyResult) {
             val args = message as List<Any?>
             api.initializeApp(args[0] as String, args[1] as Map<String, Any?>, GeneratedAndroidFirebaseCore.answer(reply))
         }
 
-        fun onSecondMessage(api: FirebaseCoreHostApi, message: Any?, reply: ReplyResult) =
+        fun onInitializeCore(api: FirebaseCoreHostApi, message: Any?, reply: ReplyResult) =
             api.initializeCore(GeneratedAndroidFirebaseCore.answer(reply))
 
-        fun onThirdMessage(api: FirebaseCoreHostApi, message: Any?, reply: ReplyResult) =
+        fun onOptionsFromResource(api: FirebaseCoreHostApi, message: Any?, reply: ReplyResult) =
             api.optionsFromResource(GeneratedAndroidFirebaseCore.answer(reply))
     }
 }

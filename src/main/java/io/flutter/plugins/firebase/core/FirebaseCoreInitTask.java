@@ -18,7 +18,7 @@ public final class FirebaseCoreInitTask implements Runnable {
     public final TaskCompletionSource taskSource;
 
     /**
-     * Argument order (context, source, plugin) sets index 0, so run calls runFirstContextTask.
+     * Argument order (context, source, plugin) sets index 0, so run calls runInitializeCore.
      */
     public FirebaseCoreInitTask(Context context, TaskCompletionSource taskCompletionSource, FlutterFirebaseCorePlugin flutterFirebaseCorePlugin) {
         this.index = 0;
@@ -31,12 +31,11 @@ public final class FirebaseCoreInitTask implements Runnable {
     public final void run() {
         switch (this.index) {
             case 0:
-                FlutterFirebaseCorePlugin flutterFirebaseCorePlugin = this.plugin;
-                FlutterFirebaseCorePlugin.runFirstContextTask(this.context, this.taskSource, flutterFirebaseCorePlugin);
+                FlutterFirebaseCorePlugin.runInitializeCore(this.context, this.taskSource, this.plugin);
                 return;
             // The constructors only ever set 0 or 1, so this branch handles exactly index 1.
             default:
-                FlutterFirebaseCorePlugin.runSecondContextTask(this.context, this.taskSource, this.plugin);
+                FlutterFirebaseCorePlugin.runOptionsFromResource(this.context, this.taskSource, this.plugin);
                 return;
         }
     }

@@ -26,11 +26,11 @@ public final class FirebaseCoreTask implements Runnable {
     public final void run() {
         switch (this.index) {
             case 0:
-                FlutterFirebaseCorePlugin.applyFirstAppFlag(this.name, this.flag, this.source);
+                FlutterFirebaseCorePlugin.applyDataCollectionEnabled(this.name, this.flag, this.source);
                 return;
             // Every index other than 0 runs the second method.
             default:
-                FlutterFirebaseCorePlugin.applySecondAppFlag(this.name, this.flag, this.source);
+                FlutterFirebaseCorePlugin.applyResourceManagementEnabled(this.name, this.flag, this.source);
                 return;
         }
     }

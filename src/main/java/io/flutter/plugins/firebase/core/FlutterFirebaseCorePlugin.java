@@ -28,7 +28,7 @@ public final class FlutterFirebaseCorePlugin implements FirebaseCoreHostApi, Fir
         this.context = context;
     }
 
-    public static void h(GeneratedAndroidFirebaseCore.VoidResult result, Task<Object> task) {
+    public static void answer(GeneratedAndroidFirebaseCore.VoidResult result, Task<Object> task) {
         if (task.isSuccessful()) {
             result.success();
         } else {
@@ -36,7 +36,7 @@ public final class FlutterFirebaseCorePlugin implements FirebaseCoreHostApi, Fir
         }
     }
 
-    public static void o(GeneratedAndroidFirebaseCore.Result result, Task<Object> task) {
+    public static void answer(GeneratedAndroidFirebaseCore.Result result, Task<Object> task) {
         if (task.isSuccessful()) {
             result.success(task.getResult());
         } else {
@@ -46,12 +46,12 @@ public final class FlutterFirebaseCorePlugin implements FirebaseCoreHostApi, Fir
 
     /** Runs the task on the executor; what it sets on source answers the result. */
     private void run(Runnable task, TaskCompletionSource<Object> source, GeneratedAndroidFirebaseCore.Result result) {
-        source.getTask().addOnCompleteListener(done -> o(result, done));
+        source.getTask().addOnCompleteListener(done -> answer(result, done));
         executor.execute(task);
     }
 
     private void run(Runnable task, TaskCompletionSource<Object> source, GeneratedAndroidFirebaseCore.VoidResult result) {
-        source.getTask().addOnCompleteListener(done -> h(result, done));
+        source.getTask().addOnCompleteListener(done -> answer(result, done));
         executor.execute(task);
     }
 
@@ -135,7 +135,7 @@ public final class FlutterFirebaseCorePlugin implements FirebaseCoreHostApi, Fir
     }
 
     /** initializeCore: every app that is initialized. */
-    static void runFirstContextTask(Context context, TaskCompletionSource source, FlutterFirebaseCorePlugin plugin) {
+    static void runInitializeCore(Context context, TaskCompletionSource source, FlutterFirebaseCorePlugin plugin) {
         complete(source, () -> {
             List<Object> apps = new ArrayList<>();
             for (FirebaseApp app : FirebaseApp.getApps(context)) {
@@ -146,21 +146,21 @@ public final class FlutterFirebaseCorePlugin implements FirebaseCoreHostApi, Fir
     }
 
     /** optionsFromResource: the options in the app's resources, or null when it has none. */
-    static void runSecondContextTask(Context context, TaskCompletionSource source, FlutterFirebaseCorePlugin plugin) {
+    static void runOptionsFromResource(Context context, TaskCompletionSource source, FlutterFirebaseCorePlugin plugin) {
         complete(source, () -> {
             FirebaseOptions options = FirebaseOptions.fromResource(context);
             return options == null ? null : options(options);
         });
     }
 
-    static void applyFirstAppFlag(String name, boolean flag, TaskCompletionSource source) {
+    static void applyDataCollectionEnabled(String name, boolean flag, TaskCompletionSource source) {
         complete(source, () -> {
             FirebaseApp.getInstance(name).setDataCollectionDefaultEnabled(flag);
             return null;
         });
     }
 
-    static void applySecondAppFlag(String name, boolean flag, TaskCompletionSource source) {
+    static void applyResourceManagementEnabled(String name, boolean flag, TaskCompletionSource source) {
         complete(source, () -> {
             FirebaseApp.getInstance(name).setAutomaticResourceManagementEnabled(flag);
             return null;

@@ -15,37 +15,34 @@ public final class CrashlyticsFunction implements Function1 {
     // Selects which result callback this instance dispatches to.
     public final int index;
 
-    /**
-     * Despite its name, this holds the channel reply that results are written to, not an API
-     * object.
-     */
-    public final BasicMessageChannel.Reply api;
+    // The channel reply that results are written to.
+    public final BasicMessageChannel.Reply reply;
 
     public CrashlyticsFunction(BasicMessageChannel.Reply reply, int i) {
         this.index = i;
-        this.api = reply;
+        this.reply = reply;
     }
 
     @Override
     public final Object invoke(Object obj) {
         switch (this.index) {
             case 0:
-                return FirebaseCrashlyticsHostApi.Companion.onFirstResult(this.api, (Result) obj);
+                return FirebaseCrashlyticsHostApi.Companion.onRecordErrorResult(this.reply, (Result) obj);
             case 1:
-                return FirebaseCrashlyticsHostApi.Companion.onSecondResult(this.api, (Result) obj);
+                return FirebaseCrashlyticsHostApi.Companion.onSetCrashlyticsCollectionEnabledResult(this.reply, (Result) obj);
             case 2:
-                return FirebaseCrashlyticsHostApi.Companion.onThirdResult(this.api, (Result) obj);
+                return FirebaseCrashlyticsHostApi.Companion.onCheckForUnsentReportsResult(this.reply, (Result) obj);
             case 3:
-                return FirebaseCrashlyticsHostApi.Companion.onFourthResult(this.api, (Result) obj);
+                return FirebaseCrashlyticsHostApi.Companion.onDidCrashOnPreviousExecutionResult(this.reply, (Result) obj);
             // From index 4 on, results go to the in-app messaging API's companion handlers rather
             // than Crashlytics'.
             case 4:
-                return FirebaseInAppMessagingHostApi.Companion.onFirstResult(this.api, (Result) obj);
+                return FirebaseInAppMessagingHostApi.Companion.onFirstResult(this.reply, (Result) obj);
             case 5:
-                return FirebaseInAppMessagingHostApi.Companion.onSecondResult(this.api, (Result) obj);
+                return FirebaseInAppMessagingHostApi.Companion.onSecondResult(this.reply, (Result) obj);
             // Index 6 and any other unlisted value reach the third in-app messaging handler.
             default:
-                return FirebaseInAppMessagingHostApi.Companion.onThirdResult(this.api, (Result) obj);
+                return FirebaseInAppMessagingHostApi.Companion.onThirdResult(this.reply, (Result) obj);
         }
     }
 }

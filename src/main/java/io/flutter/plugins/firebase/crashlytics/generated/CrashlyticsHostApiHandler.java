@@ -30,36 +30,36 @@ public final class CrashlyticsHostApiHandler implements io.flutter.plugin.common
             case 0:
                 // The cast is applied on every path, so the reply passed in must be a ReplyResult
                 // or ClassCastException is thrown.
-                FirebaseCrashlyticsHostApi.Companion.onFirstMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onRecordError(this.api, obj, (ReplyResult) reply);
                 return;
             case 1:
-                FirebaseCrashlyticsHostApi.Companion.onSecondMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onSetCustomKey(this.api, obj, (ReplyResult) reply);
                 return;
             case 2:
-                FirebaseCrashlyticsHostApi.Companion.onThirdMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onSetUserIdentifier(this.api, obj, (ReplyResult) reply);
                 return;
             case 3:
-                FirebaseCrashlyticsHostApi.Companion.onFourthMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onLog(this.api, obj, (ReplyResult) reply);
                 return;
             case 4:
-                FirebaseCrashlyticsHostApi.Companion.onFifthMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onSetCrashlyticsCollectionEnabled(this.api, obj, (ReplyResult) reply);
                 return;
             case 5:
-                FirebaseCrashlyticsHostApi.Companion.onSixthMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onCheckForUnsentReports(this.api, obj, (ReplyResult) reply);
                 return;
             case 6:
-                FirebaseCrashlyticsHostApi.Companion.onSeventhMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onDeleteUnsentReports(this.api, obj, (ReplyResult) reply);
                 return;
             case 7:
-                FirebaseCrashlyticsHostApi.Companion.onEighthMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onDidCrashOnPreviousExecution(this.api, obj, (ReplyResult) reply);
                 return;
             case 8:
-                FirebaseCrashlyticsHostApi.Companion.onNinthMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onSendUnsentReports(this.api, obj, (ReplyResult) reply);
                 return;
             // Index 9 and every value outside 0 to 8, negatives included, fall through to the
             // tenth handler.
             default:
-                FirebaseCrashlyticsHostApi.Companion.onTenthMessage(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onCrash(this.api, obj, (ReplyResult) reply);
                 return;
         }
     }

@@ -50,34 +50,34 @@ interface FirebaseCrashlyticsHostApi {
 
         private fun <T> callback(reply: ReplyResult, kind: Int) = CrashlyticsFunction(reply, kind) as (Result<T>) -> Unit
 
-        fun onFirstMessage(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
+        fun onRecordError(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
             api.recordError(args(message)[0] as RecordErrorRequest, callback(reply, 0))
 
-        fun onSecondMessage(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
+        fun onSetCustomKey(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
             answer(reply) { api.setCustomKey(args(message)[0] as String, args(message)[1] as String) }
 
-        fun onThirdMessage(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
+        fun onSetUserIdentifier(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
             answer(reply) { api.setUserIdentifier(args(message)[0] as String) }
 
-        fun onFourthMessage(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
+        fun onLog(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
             answer(reply) { api.log(args(message)[0] as String) }
 
-        fun onFifthMessage(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
+        fun onSetCrashlyticsCollectionEnabled(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
             api.setCrashlyticsCollectionEnabled(args(message)[0] as Boolean, callback(reply, 1))
 
-        fun onSixthMessage(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
+        fun onCheckForUnsentReports(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
             api.checkForUnsentReports(callback(reply, 2))
 
-        fun onSeventhMessage(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
+        fun onDeleteUnsentReports(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
             answer(reply) { api.deleteUnsentReports() }
 
-        fun onEighthMessage(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
+        fun onDidCrashOnPreviousExecution(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
             api.didCrashOnPreviousExecution(callback(reply, 3))
 
-        fun onNinthMessage(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
+        fun onSendUnsentReports(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
             answer(reply) { api.sendUnsentReports() }
 
-        fun onTenthMessage(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
+        fun onCrash(api: FirebaseCrashlyticsHostApi, message: Any?, reply: ReplyResult) =
             answer(reply) { api.crash() }
 
         /** Replies the outcome of an answer that came later: its value, or the error list. */
@@ -91,9 +91,9 @@ interface FirebaseCrashlyticsHostApi {
             return Unit
         }
 
-        fun onFirstResult(reply: BasicMessageChannel.Reply, result: Any?) = answerLater(reply, result)
-        fun onSecondResult(reply: BasicMessageChannel.Reply, result: Any?) = answerLater(reply, result)
-        fun onThirdResult(reply: BasicMessageChannel.Reply, result: Any?) = answerLater(reply, result)
-        fun onFourthResult(reply: BasicMessageChannel.Reply, result: Any?) = answerLater(reply, result)
+        fun onRecordErrorResult(reply: BasicMessageChannel.Reply, result: Any?) = answerLater(reply, result)
+        fun onSetCrashlyticsCollectionEnabledResult(reply: BasicMessageChannel.Reply, result: Any?) = answerLater(reply, result)
+        fun onCheckForUnsentReportsResult(reply: BasicMessageChannel.Reply, result: Any?) = answerLater(reply, result)
+        fun onDidCrashOnPreviousExecutionResult(reply: BasicMessageChannel.Reply, result: Any?) = answerLater(reply, result)
     }
 }
