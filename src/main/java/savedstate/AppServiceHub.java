@@ -245,7 +245,7 @@ public final class AppServiceHub implements
    // Treats a non-zero user serial or a files dir outside /data/user/0/ as a secondary profile.
    public static boolean isSandboxedProfile(Context context) {
       try {
-         Object userManagerService = context.getSystemService("user");
+         Object userManagerService = context.getSystemService(Context.USER_SERVICE);
          UserManager userManager = userManagerService instanceof UserManager ? (UserManager)userManagerService : null;
          // A null serial only arises when the "user" service is not a UserManager.
          Long serial = userManager != null ? userManager.getSerialNumberForUser(android.os.Process.myUserHandle()) : null;

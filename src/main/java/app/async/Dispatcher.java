@@ -11,6 +11,7 @@
  */
 package app.async;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Build;
@@ -67,36 +68,36 @@ public class Dispatcher implements wf.j_2, bg.c_2, io.flutter.plugin.editing.a_2
         this.target = target;
     }
     /**
-     * Builds the label list in a fixed order; for example, capability 12 with transports 1 and 4
-     * yields ["wifi", "vpn"], while null capabilities or a missing capability 12 yield ["none"].
+     * Builds the label list in a fixed order; for example, INTERNET with WIFI and VPN yields
+     * ["wifi", "vpn"], while null capabilities or a missing INTERNET capability yield ["none"].
      */
     public static ArrayList transportTypes(NetworkCapabilities networkCapabilities) {
         ArrayList arrayList = new ArrayList();
-        if (networkCapabilities != null && networkCapabilities.hasCapability(12)) {
-            // Transports 1 and 5 both report as "wifi", and the label is still added only once.
-            if (networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(5)) {
+        if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+            // WIFI and WIFI_AWARE both report as "wifi", and the label is still added only once.
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
                 arrayList.add("wifi");
             }
-            if (networkCapabilities.hasTransport(3)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                 arrayList.add("ethernet");
             }
-            if (networkCapabilities.hasTransport(4)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                 arrayList.add("vpn");
             }
-            if (networkCapabilities.hasTransport(0)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 arrayList.add("mobile");
             }
-            if (networkCapabilities.hasTransport(2)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
                 arrayList.add("bluetooth");
             }
-            // The SDK check keeps transport 10 from being queried on platforms below 35, so older
+            // The SDK check keeps SATELLITE from being queried on platforms below 35, so older
             // devices never report "satellite".
-            if (Build.VERSION.SDK_INT >= 35 && networkCapabilities.hasTransport(10)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_SATELLITE)) {
                 arrayList.add("satellite");
             }
-            // Inside this branch capability 12 is already known to hold, so capabilities with no
+            // Inside this branch INTERNET is already known to hold, so capabilities with no
             // recognised transport become ["other"].
-            if (arrayList.isEmpty() && networkCapabilities.hasCapability(12)) {
+            if (arrayList.isEmpty() && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 arrayList.add("other");
             }
             if (arrayList.isEmpty()) {
@@ -479,7 +480,7 @@ public class Dispatcher implements wf.j_2, bg.c_2, io.flutter.plugin.editing.a_2
         // The target must be a View; a null target makes this a no-op.
         View view = (View) this.target;
         if (view != null) {
-            ((InputMethodManager) view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
     public void log(r0_2 level, String message) {
@@ -497,7 +498,7 @@ public class Dispatcher implements wf.j_2, bg.c_2, io.flutter.plugin.editing.a_2
         // From SDK 30 the target is an o0.w_2 controller that also gets the view in field c; below
         // 30 it is a kind-21 Dispatcher holding the view, whose hideKeyboard can use it.
         this.kind = 22;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             w_2 controller = new w_2(view, 21);
             controller.c = view;
             this.target = controller;

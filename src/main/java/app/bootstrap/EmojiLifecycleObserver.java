@@ -26,7 +26,7 @@ public final class EmojiLifecycleObserver implements DefaultLifecycleObserver {
         Handler createAsync;
         // On API 28 and later the main-thread Handler comes from AsyncHandlers.create; older
         // versions use a plain Handler.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             createAsync = AsyncHandlers.create(Looper.getMainLooper());
         } else {
             createAsync = new Handler(Looper.getMainLooper());

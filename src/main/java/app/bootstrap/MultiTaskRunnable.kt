@@ -15,6 +15,7 @@ import ads_mobile_sdk.mk2
 import ads_mobile_sdk.wl3
 import ads_mobile_sdk.yn3
 
+import android.content.Context
 import android.graphics.Typeface
 import android.net.ConnectivityManager
 import android.os.Trace
@@ -129,7 +130,7 @@ class MultiTaskRunnable(
                 val cfg = target as e32
                 val cb = ConnectivityCallback(cfg, 1)
                 try {
-                    val connectivityManager = cfg.a.getSystemService("connectivity") as ConnectivityManager
+                    val connectivityManager = cfg.a.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     connectivityManager.registerDefaultNetworkCallback(cb)
                 } catch (t: Throwable) {
                     // Registration failures are ignored.

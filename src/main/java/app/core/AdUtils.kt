@@ -454,7 +454,7 @@ object AdUtils {
     // IOException turns into false, and the finally block closes the stream on every path.
     return try {
       fileOutputStream = file.outputStream()
-      if (Build.VERSION.SDK_INT >= 34) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         file.setReadOnly()
       }
       fileOutputStream.write(bytes)

@@ -931,8 +931,8 @@ class SuspendWorkLambda : bh.i_2, jh.p_2<Any?, Any?, Any?> {
                         }
                     }
                     // JobScheduler is checked only on API 34 and up.
-                    if (Build.VERSION.SDK_INT >= 34) {
-                        val scheduler = plugin.c.getSystemService("jobscheduler") as JobScheduler
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                        val scheduler = plugin.c.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
                         val allPendingJobs = scheduler.allPendingJobs
                         for (info in allPendingJobs) {
                             val string = info.extras.getString("Task")

@@ -283,7 +283,7 @@ class Wrapper : CompletionObserver, OptionalObserver<Any?>, ValueObserver<Any?>,
             else -> {
                 // Current preferences file, the destination of the migration; the legacy source in
                 // second is lazy so it is opened only if the version key is missing.
-                val sharedPreferences = context.getSharedPreferences("com_revenuecat_purchases_preferences", 0)
+                val sharedPreferences = context.getSharedPreferences("com_revenuecat_purchases_preferences", Context.MODE_PRIVATE)
                 val legacyPreferences = lazy(PreferencesInitializer(context, 0))
                 first = sharedPreferences
                 second = legacyPreferences

@@ -31,7 +31,7 @@ public abstract class NetworkStateTracker {
               NetworkCapabilities networkCapabilities = connMgr.getNetworkCapabilities(connMgr.getActiveNetwork());
               // Capability 16 is NetworkCapabilities.NET_CAPABILITY_VALIDATED, and null
               // capabilities count as not validated.
-              isValidated = networkCapabilities != null && networkCapabilities.hasCapability(16);
+              isValidated = networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
           } catch (SecurityException e) {
               WorkLogger.get().debug(TAG, "Unable to validate active network", e);
               isValidated = false;

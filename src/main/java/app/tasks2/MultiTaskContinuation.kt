@@ -47,6 +47,7 @@ import ads_mobile_sdk.z1_2
 import ads_mobile_sdk.zi0
 import android.app.Application
 import android.app.UiModeManager
+import android.content.Context
 import android.content.IntentFilter
 import android.os.Handler
 import android.os.Process
@@ -330,9 +331,9 @@ class MultiTaskContinuation(
                         if (isApplication) {
                             (applicationContext as Application).registerActivityLifecycleCallbacks(lifecycleCallbacks)
                         }
-                        DeviceInfo.uiModeManager = applicationContext.getSystemService("uimode") as UiModeManager?
+                        DeviceInfo.uiModeManager = applicationContext.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?
                         v62.c = applicationContext.resources.displayMetrics.density
-                        v62.a = applicationContext.getSystemService("window") as WindowManager?
+                        v62.a = applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
                         val hdmiFilter = IntentFilter("android.media.action.HDMI_AUDIO_PLUG")
                         applicationContext.registerReceiver(HdmiAudioReceiver(), hdmiFilter)
                         pb1.b.a = applicationContext.applicationContext
@@ -427,7 +428,7 @@ class MultiTaskContinuation(
 
             16 -> {
                 val application = target as Application
-                val preferences = application.getSharedPreferences("GoogleMobileAds", 0)
+                val preferences = application.getSharedPreferences("GoogleMobileAds", Context.MODE_PRIVATE)
                 // The stored count works as a countdown. With 2 stored, this run calls ho3.a and
                 // writes 1, the next run writes 0, and after that no call is made.
                 val remaining = preferences.getInt("early_webview_init_count", 0)

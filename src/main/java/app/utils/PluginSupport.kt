@@ -28,7 +28,7 @@ object PluginSupport {
 
     @JvmStatic
     fun hasPendingIcon(context: Context) =
-        context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", 0).getBoolean("has_pending", false)
+        context.getSharedPreferences("dynamic_app_icon_flutter_plus.pending", Context.MODE_PRIVATE).getBoolean("has_pending", false)
 
     @JvmStatic
     fun getIconNames(context: Context) = ArrayList(aliases(context).map(::iconName))

@@ -15,7 +15,7 @@ class DynamicAppIconService : Service() {
     override fun onTaskRemoved(rootIntent: Intent?) = stopSelf()
 
     override fun onDestroy() {
-        val pending = getSharedPreferences("dynamic_app_icon_flutter_plus.pending", 0)
+        val pending = getSharedPreferences("dynamic_app_icon_flutter_plus.pending", MODE_PRIVATE)
         if (PluginSupport.hasPendingIcon(this)) {
             PluginSupport.setAppIcon(this, pending.getString("icon_name", null))
             pending.edit().clear().apply()

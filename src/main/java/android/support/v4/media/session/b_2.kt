@@ -387,7 +387,7 @@ abstract class b_2 {
                 }
             }
             val uri = builder.build()
-            val intent = Intent("android.intent.action.VIEW", uri)
+            val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.setPackage("com.android.vending")
             return intent
         }
@@ -401,7 +401,7 @@ abstract class b_2 {
         ): Intent {
             // Shares the query building of playStoreDirectUri, so the same rule of skipping id and
             // referrer extras holds here.
-            val intent = Intent("android.intent.action.VIEW", playStoreDirectUri(appId, referrer, extraParams))
+            val intent = Intent(Intent.ACTION_VIEW, playStoreDirectUri(appId, referrer, extraParams))
             intent.setPackage("com.android.vending")
             // The three extras ride on the intent, not the URI, and are read by the receiving
             // store app rather than the link.

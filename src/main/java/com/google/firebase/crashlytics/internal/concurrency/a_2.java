@@ -546,7 +546,7 @@ public final class a_2 implements Continuation, PurchasesResponseListener, Store
         String tag = TransportLog.tag("SQLiteEventStore");
         // Level 3 is Log.DEBUG, so the message string is only built when debug logging is enabled
         // for the tag.
-        if (Log.isLoggable(tag, 3)) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, "Storing event with priority=" + priority + ", name=" + safeName + " for destination " + backendName);
         }
         ((Long) sqliteEventStore.inTransaction(new a_2(sqliteEventStore, eventInternal, transportContext, 4))).getClass();
