@@ -72,41 +72,41 @@ public class Dispatcher implements wf.j_2, bg.c_2, io.flutter.plugin.editing.a_2
      * ["wifi", "vpn"], while null capabilities or a missing INTERNET capability yield ["none"].
      */
     public static ArrayList transportTypes(NetworkCapabilities networkCapabilities) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList labels = new ArrayList();
         if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
             // WIFI and WIFI_AWARE both report as "wifi", and the label is still added only once.
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
-                arrayList.add("wifi");
+                labels.add("wifi");
             }
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
-                arrayList.add("ethernet");
+                labels.add("ethernet");
             }
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-                arrayList.add("vpn");
+                labels.add("vpn");
             }
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                arrayList.add("mobile");
+                labels.add("mobile");
             }
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
-                arrayList.add("bluetooth");
+                labels.add("bluetooth");
             }
             // The SDK check keeps SATELLITE from being queried on platforms below 35, so older
             // devices never report "satellite".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_SATELLITE)) {
-                arrayList.add("satellite");
+                labels.add("satellite");
             }
             // Inside this branch INTERNET is already known to hold, so capabilities with no
             // recognised transport become ["other"].
-            if (arrayList.isEmpty() && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
-                arrayList.add("other");
+            if (labels.isEmpty() && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+                labels.add("other");
             }
-            if (arrayList.isEmpty()) {
-                arrayList.add("none");
+            if (labels.isEmpty()) {
+                labels.add("none");
             }
         } else {
-            arrayList.add("none");
+            labels.add("none");
         }
-        return arrayList;
+        return labels;
     }
     // True for the digits 0-9, '#' and '*'.
     public static boolean isDialChar(int ch) {
@@ -138,7 +138,6 @@ public class Dispatcher implements wf.j_2, bg.c_2, io.flutter.plugin.editing.a_2
                 w6.a_2 request = (w6.a_2) this.target;
                 Parcel parcel = Parcel.obtain();
                 parcel.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                int i2 = k7.c_2.a;
                 parcel.writeStrongBinder(callback);
                 parcel.writeInt(1);
                 request.writeToParcel(parcel, 0);
@@ -153,7 +152,6 @@ public class Dispatcher implements wf.j_2, bg.c_2, io.flutter.plugin.editing.a_2
                 w6.e_2 request = (w6.e_2) this.target;
                 Parcel parcel = Parcel.obtain();
                 parcel.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                int i2 = k7.c_2.a;
                 parcel.writeStrongBinder(callback);
                 parcel.writeInt(1);
                 request.writeToParcel(parcel, 0);
@@ -168,7 +166,6 @@ public class Dispatcher implements wf.j_2, bg.c_2, io.flutter.plugin.editing.a_2
                 w6.b_2 request = (w6.b_2) this.target;
                 Parcel parcel = Parcel.obtain();
                 parcel.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                int i2 = k7.c_2.a;
                 parcel.writeStrongBinder(callback);
                 parcel.writeInt(1);
                 request.writeToParcel(parcel, 0);
@@ -183,7 +180,6 @@ public class Dispatcher implements wf.j_2, bg.c_2, io.flutter.plugin.editing.a_2
                 p7.b_2 service = (p7.b_2) client.getService();
                 Parcel parcel = Parcel.obtain();
                 parcel.writeInterfaceToken("com.google.android.gms.recaptchabase.internal.IRecaptchaBaseService");
-                int i2 = p7.a_2.a;
                 parcel.writeStrongBinder(callback);
                 parcel.writeInt(1);
                 request.writeToParcel(parcel, 0);
@@ -198,7 +194,6 @@ public class Dispatcher implements wf.j_2, bg.c_2, io.flutter.plugin.editing.a_2
                 p7.b_2 service = (p7.b_2) client.getService();
                 Parcel parcel = Parcel.obtain();
                 parcel.writeInterfaceToken("com.google.android.gms.recaptchabase.internal.IRecaptchaBaseService");
-                int i2 = p7.a_2.a;
                 parcel.writeStrongBinder(callback);
                 parcel.writeInt(1);
                 request.writeToParcel(parcel, 0);
@@ -422,12 +417,12 @@ public class Dispatcher implements wf.j_2, bg.c_2, io.flutter.plugin.editing.a_2
                 // Pairs are counted with integer division, so ["a","1","b","2","c"] prints "a:
                 // 1\nb: 2\n" and the unpaired last entry is left out.
                 int length = pairs.length / 2;
-                for (int i2 = 0; i2 < length; i2++) {
-                    int i3 = i2 * 2;
-                    builder.append((i3 < 0 || i3 >= pairs.length) ? null : pairs[i3]);
+                for (int pair = 0; pair < length; pair++) {
+                    int name = pair * 2;
+                    builder.append((name < 0 || name >= pairs.length) ? null : pairs[name]);
                     builder.append(": ");
-                    int i4 = i3 + 1;
-                    builder.append((i4 < 0 || i4 >= pairs.length) ? null : pairs[i4]);
+                    int value = name + 1;
+                    builder.append((value < 0 || value >= pairs.length) ? null : pairs[value]);
                     builder.append("\n");
                 }
                 return builder.toString();

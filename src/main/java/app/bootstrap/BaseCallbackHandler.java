@@ -25,10 +25,10 @@ public abstract class BaseCallbackHandler {
         this.source = sessionCallback;
     }
 
-    public BaseCallbackHandler(int i, String str, String str2) {
-        this.value = i;
-        this.source = str;
-        this.extra = str2;
+    public BaseCallbackHandler(int value, String source, String extra) {
+        this.value = value;
+        this.source = source;
+        this.extra = extra;
     }
 
     public abstract void onCreate(StorageHandle handle);
