@@ -27,24 +27,24 @@ final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
     }
 
     /**
-     * Returns true when the two values are numerically equal, with -0.0 matching 0.0 because d ==
+     * Returns true when the two values are numerically equal, with -0.0 matching 0.0 because a ==
      * 0.0 holds for both, or when both are NaN, which == alone never reports. For example, (-0.0,
      * 0.0) and (NaN, NaN) give true, and (1.0, 2.0) gives false.
      */
-    public final boolean doubleEquals(double d, double d2) {
+    public final boolean doubleEquals(double a, double b) {
         double left;
         double right;
-        if (d == 0.0d) {
+        if (a == 0.0d) {
             left = 0.0d;
         } else {
-            left = d;
+            left = a;
         }
-        if (d2 == 0.0d) {
+        if (b == 0.0d) {
             right = 0.0d;
         } else {
-            right = d2;
+            right = b;
         }
-        if (left == right || (Double.isNaN(d) && Double.isNaN(d2))) {
+        if (left == right || (Double.isNaN(a) && Double.isNaN(b))) {
             return true;
         }
         return false;
@@ -54,12 +54,12 @@ final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
      * Maps -0.0 to 0.0 so both hash alike, and doubleToLongBits gives every NaN one bit pattern;
      * values doubleEquals accepts as equal therefore get equal hashes.
      */
-    public final int doubleHash(double d) {
+    public final int doubleHash(double value) {
         double normalized;
-        if (d == 0.0d) {
+        if (value == 0.0d) {
             normalized = 0.0d;
         } else {
-            normalized = d;
+            normalized = value;
         }
         long doubleToLongBits = Double.doubleToLongBits(normalized);
         // Folds 64 bits into 32 by XOR of the high and low halves: 1.0 has bits
@@ -70,31 +70,31 @@ final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
     /**
      * Float counterpart of doubleEquals: -0.0f matches 0.0f, and two NaNs count as equal.
      */
-    public final boolean floatEquals(float f, float f2) {
+    public final boolean floatEquals(float a, float b) {
         float left;
         float right;
-        if (f == 0.0f) {
+        if (a == 0.0f) {
             left = 0.0f;
         } else {
-            left = f;
+            left = a;
         }
-        if (f2 == 0.0f) {
+        if (b == 0.0f) {
             right = 0.0f;
         } else {
-            right = f2;
+            right = b;
         }
-        if (left == right || (Float.isNaN(f) && Float.isNaN(f2))) {
+        if (left == right || (Float.isNaN(a) && Float.isNaN(b))) {
             return true;
         }
         return false;
     }
 
-    public final int floatHash(float f) {
+    public final int floatHash(float value) {
         float normalized;
-        if (f == 0.0f) {
+        if (value == 0.0f) {
             normalized = 0.0f;
         } else {
-            normalized = f;
+            normalized = value;
         }
         // floatToIntBits folds every NaN into one pattern, so all NaNs hash alike; 1.0f gives
         // 0x3F800000.
@@ -106,71 +106,71 @@ final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
      * Double and Float, and finally equals. Mismatched kinds, such as an int[] against a long[],
      * reach equals, which for arrays compares identity and so returns false.
      */
-    public final boolean deepEquals(Object obj, Object obj2) {
-        if (obj == obj2) {
+    public final boolean deepEquals(Object a, Object b) {
+        if (a == b) {
             return true;
         }
-        if (obj == null || obj2 == null) {
+        if (a == null || b == null) {
             return false;
         }
-        if ((obj instanceof byte[]) && (obj2 instanceof byte[])) {
-            return Arrays.equals((byte[]) obj, (byte[]) obj2);
+        if ((a instanceof byte[]) && (b instanceof byte[])) {
+            return Arrays.equals((byte[]) a, (byte[]) b);
         }
-        if ((obj instanceof int[]) && (obj2 instanceof int[])) {
-            return Arrays.equals((int[]) obj, (int[]) obj2);
+        if ((a instanceof int[]) && (b instanceof int[])) {
+            return Arrays.equals((int[]) a, (int[]) b);
         }
-        if ((obj instanceof long[]) && (obj2 instanceof long[])) {
-            return Arrays.equals((long[]) obj, (long[]) obj2);
+        if ((a instanceof long[]) && (b instanceof long[])) {
+            return Arrays.equals((long[]) a, (long[]) b);
         }
         // Elements are compared with == plus a NaN check, so -0.0 and 0.0 elements match and NaN
         // elements match each other.
-        if ((obj instanceof double[]) && (obj2 instanceof double[])) {
-            double[] doubles = (double[]) obj;
-            if (doubles.length != ((double[]) obj2).length) {
+        if ((a instanceof double[]) && (b instanceof double[])) {
+            double[] doubles = (double[]) a;
+            if (doubles.length != ((double[]) b).length) {
                 return false;
             }
             int length = doubles.length;
             for (int i = 0; i < length; i++) {
                 double d = doubles[i];
-                double d2 = ((double[]) obj2)[i];
+                double d2 = ((double[]) b)[i];
                 if (!(d == d2 || (Double.isNaN(d) && Double.isNaN(d2)))) {
                     return false;
                 }
             }
             return true;
-        } else if ((obj instanceof float[]) && (obj2 instanceof float[])) {
-            float[] floats = (float[]) obj;
-            if (floats.length != ((float[]) obj2).length) {
+        } else if ((a instanceof float[]) && (b instanceof float[])) {
+            float[] floats = (float[]) a;
+            if (floats.length != ((float[]) b).length) {
                 return false;
             }
             int length = floats.length;
             for (int i = 0; i < length; i++) {
                 float f = floats[i];
-                float f2 = ((float[]) obj2)[i];
+                float f2 = ((float[]) b)[i];
                 if (!(f == f2 || (Float.isNaN(f) && Float.isNaN(f2)))) {
                     return false;
                 }
             }
             return true;
-        } else if ((obj instanceof Object[]) && (obj2 instanceof Object[])) {
-            Object[] objects = (Object[]) obj;
-            if (objects.length != ((Object[]) obj2).length) {
+        } else if ((a instanceof Object[]) && (b instanceof Object[])) {
+            Object[] objects = (Object[]) a;
+            if (objects.length != ((Object[]) b).length) {
                 return false;
             }
             int length = objects.length;
             for (int i = 0; i < length; i++) {
-                if (!deepEquals(objects[i], ((Object[]) obj2)[i])) {
+                if (!deepEquals(objects[i], ((Object[]) b)[i])) {
                     return false;
                 }
             }
             return true;
-        } else if ((obj instanceof List) && (obj2 instanceof List)) {
-            List list = (List) obj;
-            if (list.size() != ((List) obj2).size()) {
+        } else if ((a instanceof List) && (b instanceof List)) {
+            List list = (List) a;
+            if (list.size() != ((List) b).size()) {
                 return false;
             }
             Iterator it = list.iterator();
-            Iterator it2 = ((List) obj2).iterator();
+            Iterator it2 = ((List) b).iterator();
             boolean equal = true;
             while (true) {
                 if (it.hasNext() && it2.hasNext()) {
@@ -185,14 +185,14 @@ final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
                 }
             }
             return false;
-        } else if ((obj instanceof Map) && (obj2 instanceof Map)) {
-            Map map = (Map) obj;
-            if (map.size() != ((Map) obj2).size()) {
+        } else if ((a instanceof Map) && (b instanceof Map)) {
+            Map map = (Map) a;
+            if (map.size() != ((Map) b).size()) {
                 return false;
             }
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 Object key = entry.getKey();
-                Iterator it = ((Map) obj2).entrySet().iterator();
+                Iterator it = ((Map) b).entrySet().iterator();
                 while (true) {
                     if (it.hasNext()) {
                         Map.Entry entry2 = (Map.Entry) it.next();
@@ -208,13 +208,13 @@ final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
                 }
             }
             return true;
-        } else if ((obj instanceof Double) && (obj2 instanceof Double)) {
-            return doubleEquals(((Number) obj).doubleValue(), ((Number) obj2).doubleValue());
+        } else if ((a instanceof Double) && (b instanceof Double)) {
+            return doubleEquals(((Number) a).doubleValue(), ((Number) b).doubleValue());
         } else {
-            if ((obj instanceof Float) && (obj2 instanceof Float)) {
-                return floatEquals(((Number) obj).floatValue(), ((Number) obj2).floatValue());
+            if ((a instanceof Float) && (b instanceof Float)) {
+                return floatEquals(((Number) a).floatValue(), ((Number) b).floatValue());
             }
-            return obj.equals(obj2);
+            return a.equals(b);
         }
     }
 
@@ -222,47 +222,47 @@ final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
      * Returns 0 for null, and checks the same kinds in the same order as deepEquals so that equal
      * values hash alike; int arithmetic overflow simply wraps.
      */
-    public final int deepHash(Object obj) {
-        if (obj == null) {
+    public final int deepHash(Object value) {
+        if (value == null) {
             return 0;
         }
-        if (obj instanceof byte[]) {
-            return Arrays.hashCode((byte[]) obj);
+        if (value instanceof byte[]) {
+            return Arrays.hashCode((byte[]) value);
         }
-        if (obj instanceof int[]) {
-            return Arrays.hashCode((int[]) obj);
+        if (value instanceof int[]) {
+            return Arrays.hashCode((int[]) value);
         }
-        if (obj instanceof long[]) {
-            return Arrays.hashCode((long[]) obj);
+        if (value instanceof long[]) {
+            return Arrays.hashCode((long[]) value);
         }
-        if (obj instanceof double[]) {
+        if (value instanceof double[]) {
             // Uses the 31-multiplier polynomial starting at 1, but with doubleHash for each
             // element: [1.0] gives 1 * 31 + 1072693248 = 1072693279.
             int hash = 1;
-            for (double d : (double[]) obj) {
+            for (double d : (double[]) value) {
                 hash = (hash * 31) + doubleHash(d);
             }
             return hash;
-        } else if (obj instanceof float[]) {
+        } else if (value instanceof float[]) {
             int hash = 1;
-            for (float f : (float[]) obj) {
+            for (float f : (float[]) value) {
                 hash = (hash * 31) + floatHash(f);
             }
             return hash;
-        } else if (obj instanceof Object[]) {
+        } else if (value instanceof Object[]) {
             int hash = 1;
-            for (Object element : (Object[]) obj) {
+            for (Object element : (Object[]) value) {
                 hash = (hash * 31) + deepHash(element);
             }
             return hash;
-        } else if (obj instanceof List) {
+        } else if (value instanceof List) {
             int hash = 1;
-            for (Object element : (Iterable) obj) {
+            for (Object element : (Iterable) value) {
                 hash = (hash * 31) + deepHash(element);
             }
             return hash;
-        } else if (obj instanceof Map) {
-            Iterable<Map.Entry> entrySet = ((Map) obj).entrySet();
+        } else if (value instanceof Map) {
+            Iterable<Map.Entry> entrySet = ((Map) value).entrySet();
             // Entry hashes are summed, so iteration order does not change the result, just as
             // deepEquals ignores map order. Each entry contributes valueHash ^ (keyHash * 31).
             int hash = 0;
@@ -270,13 +270,13 @@ final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
                 hash += deepHash(entry.getValue()) ^ (deepHash(entry.getKey()) * 31);
             }
             return hash;
-        } else if (obj instanceof Double) {
-            return doubleHash(((Number) obj).doubleValue());
+        } else if (value instanceof Double) {
+            return doubleHash(((Number) value).doubleValue());
         } else {
-            if (obj instanceof Float) {
-                return floatHash(((Number) obj).floatValue());
+            if (value instanceof Float) {
+                return floatHash(((Number) value).floatValue());
             }
-            return obj.hashCode();
+            return value.hashCode();
         }
     }
 
@@ -300,7 +300,7 @@ final class GeneratedAndroidFirebaseCrashlyticsPigeonUtils {
         return CollectionsKt.listOf(simpleName, description, sb.toString());
     }
 
-    public final List<Object> wrapResult(Object obj) {
-        return CollectionsKt.listOf(obj);
+    public final List<Object> wrapResult(Object value) {
+        return CollectionsKt.listOf(value);
     }
 }
