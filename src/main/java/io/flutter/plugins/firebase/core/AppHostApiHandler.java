@@ -13,25 +13,25 @@ public final class AppHostApiHandler implements io.flutter.plugin.common.BasicMe
 
     public final FirebaseAppHostApi api;
 
-    public AppHostApiHandler(FirebaseAppHostApi api, int i) {
-        this.index = i;
+    public AppHostApiHandler(FirebaseAppHostApi api, int index) {
+        this.index = index;
         this.api = api;
     }
 
     @Override
-    public final void onMessage(Object obj, io.flutter.plugin.common.BasicMessageChannel.Reply reply) {
+    public final void onMessage(Object message, io.flutter.plugin.common.BasicMessageChannel.Reply reply) {
         switch (index) {
             case 0:
                 // The Flutter reply must actually be a ReplyResult, or this cast throws
                 // ClassCastException before any handler runs.
-                FirebaseAppHostApi.Companion.onSetAutomaticDataCollectionEnabled(this.api, obj, (ReplyResult) reply);
+                FirebaseAppHostApi.Companion.onSetAutomaticDataCollectionEnabled(this.api, message, (ReplyResult) reply);
                 return;
             case 1:
-                FirebaseAppHostApi.Companion.onSetAutomaticResourceManagementEnabled(this.api, obj, (ReplyResult) reply);
+                FirebaseAppHostApi.Companion.onSetAutomaticResourceManagementEnabled(this.api, message, (ReplyResult) reply);
                 return;
             // Any index other than 0 or 1, negatives included, reaches the third handler.
             default:
-                FirebaseAppHostApi.Companion.onDelete(this.api, obj, (ReplyResult) reply);
+                FirebaseAppHostApi.Companion.onDelete(this.api, message, (ReplyResult) reply);
                 return;
         }
     }

@@ -13,25 +13,25 @@ public final class CoreHostApiHandler implements io.flutter.plugin.common.BasicM
 
     public final FirebaseCoreHostApi api;
 
-    public CoreHostApiHandler(FirebaseCoreHostApi firebaseCoreHostApi, int i) {
-        this.index = i;
-        this.api = firebaseCoreHostApi;
+    public CoreHostApiHandler(FirebaseCoreHostApi api, int index) {
+        this.index = index;
+        this.api = api;
     }
 
     @Override
-    public final void onMessage(Object obj, io.flutter.plugin.common.BasicMessageChannel.Reply reply) {
+    public final void onMessage(Object message, io.flutter.plugin.common.BasicMessageChannel.Reply reply) {
         switch (this.index) {
             case 0:
                 // The reply is cast to ReplyResult for every case, so a reply of any other type
                 // throws ClassCastException here.
-                FirebaseCoreHostApi.Companion.onInitializeApp(this.api, obj, (ReplyResult) reply);
+                FirebaseCoreHostApi.Companion.onInitializeApp(this.api, message, (ReplyResult) reply);
                 return;
             case 1:
-                FirebaseCoreHostApi.Companion.onInitializeCore(this.api, obj, (ReplyResult) reply);
+                FirebaseCoreHostApi.Companion.onInitializeCore(this.api, message, (ReplyResult) reply);
                 return;
             // Index 2 and every value outside 0 and 1 land here.
             default:
-                FirebaseCoreHostApi.Companion.onOptionsFromResource(this.api, obj, (ReplyResult) reply);
+                FirebaseCoreHostApi.Companion.onOptionsFromResource(this.api, message, (ReplyResult) reply);
                 return;
         }
     }

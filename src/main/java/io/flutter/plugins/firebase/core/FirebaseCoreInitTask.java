@@ -20,11 +20,11 @@ public final class FirebaseCoreInitTask implements Runnable {
     /**
      * Argument order (context, source, plugin) sets index 0, so run calls runInitializeCore.
      */
-    public FirebaseCoreInitTask(Context context, TaskCompletionSource taskCompletionSource, FlutterFirebaseCorePlugin flutterFirebaseCorePlugin) {
+    public FirebaseCoreInitTask(Context context, TaskCompletionSource taskSource, FlutterFirebaseCorePlugin plugin) {
         this.index = 0;
         this.context = context;
-        this.taskSource = taskCompletionSource;
-        this.plugin = flutterFirebaseCorePlugin;
+        this.taskSource = taskSource;
+        this.plugin = plugin;
     }
 
     @Override
@@ -44,10 +44,10 @@ public final class FirebaseCoreInitTask implements Runnable {
      * Putting the plugin before the source sets index 1; swapping those two arguments at a call
      * site therefore changes which task runs.
      */
-    public FirebaseCoreInitTask(Context context, FlutterFirebaseCorePlugin flutterFirebaseCorePlugin, TaskCompletionSource taskCompletionSource) {
+    public FirebaseCoreInitTask(Context context, FlutterFirebaseCorePlugin plugin, TaskCompletionSource taskSource) {
         this.index = 1;
         this.context = context;
-        this.plugin = flutterFirebaseCorePlugin;
-        this.taskSource = taskCompletionSource;
+        this.plugin = plugin;
+        this.taskSource = taskSource;
     }
 }

@@ -15,8 +15,8 @@ public final class FirebaseCoreTask implements Runnable {
     public final String name;
     public final TaskCompletionSource source;
 
-    public FirebaseCoreTask(String name, boolean flag, TaskCompletionSource source, int i) {
-        this.index = i;
+    public FirebaseCoreTask(String name, boolean flag, TaskCompletionSource source, int index) {
+        this.index = index;
         this.name = name;
         this.flag = flag;
         this.source = source;

@@ -19,47 +19,47 @@ public final class CrashlyticsHostApiHandler implements io.flutter.plugin.common
      * The index is stored without a range check; values outside 0 to 8 are not rejected and simply
      * select the tenth handler.
      */
-    public CrashlyticsHostApiHandler(FirebaseCrashlyticsHostApi firebaseCrashlyticsHostApi, int i) {
-        this.index = i;
-        this.api = firebaseCrashlyticsHostApi;
+    public CrashlyticsHostApiHandler(FirebaseCrashlyticsHostApi api, int index) {
+        this.index = index;
+        this.api = api;
     }
 
     @Override
-    public final void onMessage(Object obj, io.flutter.plugin.common.BasicMessageChannel.Reply reply) {
+    public final void onMessage(Object message, io.flutter.plugin.common.BasicMessageChannel.Reply reply) {
         switch (this.index) {
             case 0:
                 // The cast is applied on every path, so the reply passed in must be a ReplyResult
                 // or ClassCastException is thrown.
-                FirebaseCrashlyticsHostApi.Companion.onRecordError(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onRecordError(this.api, message, (ReplyResult) reply);
                 return;
             case 1:
-                FirebaseCrashlyticsHostApi.Companion.onSetCustomKey(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onSetCustomKey(this.api, message, (ReplyResult) reply);
                 return;
             case 2:
-                FirebaseCrashlyticsHostApi.Companion.onSetUserIdentifier(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onSetUserIdentifier(this.api, message, (ReplyResult) reply);
                 return;
             case 3:
-                FirebaseCrashlyticsHostApi.Companion.onLog(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onLog(this.api, message, (ReplyResult) reply);
                 return;
             case 4:
-                FirebaseCrashlyticsHostApi.Companion.onSetCrashlyticsCollectionEnabled(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onSetCrashlyticsCollectionEnabled(this.api, message, (ReplyResult) reply);
                 return;
             case 5:
-                FirebaseCrashlyticsHostApi.Companion.onCheckForUnsentReports(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onCheckForUnsentReports(this.api, message, (ReplyResult) reply);
                 return;
             case 6:
-                FirebaseCrashlyticsHostApi.Companion.onDeleteUnsentReports(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onDeleteUnsentReports(this.api, message, (ReplyResult) reply);
                 return;
             case 7:
-                FirebaseCrashlyticsHostApi.Companion.onDidCrashOnPreviousExecution(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onDidCrashOnPreviousExecution(this.api, message, (ReplyResult) reply);
                 return;
             case 8:
-                FirebaseCrashlyticsHostApi.Companion.onSendUnsentReports(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onSendUnsentReports(this.api, message, (ReplyResult) reply);
                 return;
             // Index 9 and every value outside 0 to 8, negatives included, fall through to the
             // tenth handler.
             default:
-                FirebaseCrashlyticsHostApi.Companion.onCrash(this.api, obj, (ReplyResult) reply);
+                FirebaseCrashlyticsHostApi.Companion.onCrash(this.api, message, (ReplyResult) reply);
                 return;
         }
     }
