@@ -158,12 +158,12 @@ class DownloadTaskLambda(
                 s3.f0_2.w.write {
                     // A missing preference yields "{}", which decodes to an empty map, so nothing
                     // is removed or written.
-                    val string = sharedPreferences.getString(
+                    val stored = sharedPreferences.getString(
                         "com.bbflight.background_downloader.statusUpdateMap.v2",
                         "{}"
                     )!!
                     val json = x1_2.a
-                    val map = json.decodeFromString<MutableMap<String, String>>(string)
+                    val map = json.decodeFromString<MutableMap<String, String>>(stored)
                     // Writes back only when taskId was present. For example, {"t1":"a","t2":"b"}
                     // with taskId t1 is saved as {"t2":"b"}, while an unknown id leaves the stored
                     // map untouched.

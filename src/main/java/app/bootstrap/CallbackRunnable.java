@@ -29,8 +29,8 @@ public final class CallbackRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ArrayList arrayList = (ArrayList) this.target;
-                int size = arrayList.size();
+                ArrayList callbacks = (ArrayList) this.target;
+                int size = callbacks.size();
                 int code = this.code;
                 int index = 0;
                 // Only code 1 dispatches; any other code just checks the element types.
@@ -38,13 +38,13 @@ public final class CallbackRunnable implements Runnable {
                     // The cast still throws ClassCastException if an element is not an
                     // InitCallback, even though nothing is dispatched on this path.
                     while (index < size) {
-                        ((InitCallback) arrayList.get(index)).getClass();
+                        ((InitCallback) callbacks.get(index)).getClass();
                         index++;
                     }
                     return;
                 } else {
                     while (index < size) {
-                        ((InitCallback) arrayList.get(index)).dispatch();
+                        ((InitCallback) callbacks.get(index)).dispatch();
                         index++;
                     }
                     return;

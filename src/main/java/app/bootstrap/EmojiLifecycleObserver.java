@@ -23,15 +23,15 @@ public final class EmojiLifecycleObserver implements DefaultLifecycleObserver {
 
     @Override
     public final void onResume(LifecycleOwner owner) {
-        Handler createAsync;
+        Handler handler;
         // On API 28 and later the main-thread Handler comes from AsyncHandlers.create; older
         // versions use a plain Handler.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            createAsync = AsyncHandlers.create(Looper.getMainLooper());
+            handler = AsyncHandlers.create(Looper.getMainLooper());
         } else {
-            createAsync = new Handler(Looper.getMainLooper());
+            handler = new Handler(Looper.getMainLooper());
         }
-        createAsync.postDelayed(new DelayedTask(0), 500L);
+        handler.postDelayed(new DelayedTask(0), 500L);
         this.lifecycle.b(this);
     }
 }

@@ -935,17 +935,17 @@ class SuspendWorkLambda : bh.i_2, jh.p_2<Any?, Any?, Any?> {
                         val scheduler = plugin.c.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
                         val allPendingJobs = scheduler.allPendingJobs
                         for (info in allPendingJobs) {
-                            val string = info.extras.getString("Task")
-                            if (string != null) {
+                            val taskJson = info.extras.getString("Task")
+                            if (taskJson != null) {
                                 try {
                                     val json = x1_2.a
-                                    val task = json.b(g3_2.Companion.serializer(), string) as g3_2
+                                    val task = json.b(g3_2.Companion.serializer(), taskJson) as g3_2
                                     if (group != null && task.o != group) {
                                         continue
                                     }
                                     // Adds the raw extra string; decoding is used only for the group
                                     // check, and an undecodable entry is logged and skipped.
-                                    tasks.add(string)
+                                    tasks.add(taskJson)
                                 } catch (e: Exception) {
                                     Log.e("BackgroundDownloader", "Error decoding task from JobScheduler: $e")
                                 }

@@ -209,12 +209,12 @@ class Wrapper : CompletionObserver, OptionalObserver<Any?>, ValueObserver<Any?>,
 
     /**
      * Opens a per-user preferences file whose name is a fixed prefix followed by userId, so two
-     * user ids never share cached transaction metadata; mode 0 is private to the app.
+     * user ids never share cached transaction metadata; the file is private to the app.
      */
     constructor(context: Context, userId: String) {
         kind = 11
         val sharedPreferences = context.getSharedPreferences(
-            "com.revenuecat.purchases.transaction_metadata.".concat(userId), 0
+            "com.revenuecat.purchases.transaction_metadata.".concat(userId), Context.MODE_PRIVATE
         )
         // Shared Json instance used by cachePurchase and getCachedPurchase, so both encode and
         // decode with the same settings.

@@ -73,12 +73,12 @@ class ActionReceiver : BroadcastReceiver {
                     0 -> {
                         // A null intent throws here, while a null action returns quietly; actions
                         // not listed below are ignored.
-                        val str = intent!!.action ?: return
-                        DebugLog.get().debug(BatteryChargingTag.TAG, "Received ".plus(str))
+                        val action = intent!!.action ?: return
+                        DebugLog.get().debug(BatteryChargingTag.TAG, "Received ".plus(action))
                         // Both power-connected and CHARGING report true, and both
                         // power-disconnected and DISCHARGING report false, so each of the two
                         // broadcast styles updates the same state.
-                        when (str) {
+                        when (action) {
                             "android.intent.action.ACTION_POWER_DISCONNECTED" -> jobStatus.updateState(false)
                             "android.os.action.DISCHARGING" -> jobStatus.updateState(false)
                             "android.os.action.CHARGING" -> jobStatus.updateState(true)

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.google.android.gms.internal.measurement.s5_2;
 
 public final class MeasurementServiceClientB extends s5_2 {
-    public MeasurementServiceClientB(IBinder iBinder, String str, int serviceVersion) {
-        super(iBinder, str, serviceVersion);
+    public MeasurementServiceClientB(IBinder binder, String descriptor, int serviceVersion) {
+        super(binder, descriptor, serviceVersion);
     }
 }

@@ -73,15 +73,10 @@ public final class HedgingPolicy {
 
     // maxAttempts is turned into a string before it is added; the other two fields are passed to
     // the helper as they are.
-    String str = String.valueOf(this.maxAttempts);
+    helper.f("maxAttempts", String.valueOf(this.maxAttempts));
+    helper.c(this.hedgingDelayNanos, "hedgingDelayNanos");
+    helper.d(this.nonFatalStatusCodes, "nonFatalStatusCodes");
 
-    helper.f("maxAttempts", str);
-    long delay = this.hedgingDelayNanos;
-    helper.c(delay, "hedgingDelayNanos");
-    FrozenSet codes = this.nonFatalStatusCodes;
-    helper.d(codes, "nonFatalStatusCodes");
-
-    String result = helper.toString();
-    return result;
+    return helper.toString();
   }
 }

@@ -246,14 +246,14 @@ public final class a_2 implements Continuation, PurchasesResponseListener, Store
                     int intValue = cursor.getInt(7) != 0 ? 1 : 0;
                     z_2 event = new z_2();
                     event.g = new HashMap();
-                    String string = cursor.getString(1);
+                    String transportName = cursor.getString(1);
                     // A null transport name is reported and the loop stops with break, so rows
                     // already added stay in the events list while later rows are not read.
-                    if (string == null) {
+                    if (transportName == null) {
                         Errors.reportNull("Null transportName");
                         break;
                     }
-                    event.a = string;
+                    event.a = transportName;
                     event.e = cursor.getLong(2);
                     event.f = cursor.getLong(3);
                     if (intValue != 0) {
@@ -544,8 +544,7 @@ public final class a_2 implements Continuation, PurchasesResponseListener, Store
         String safeName = eventInternal.transportName;
         String backendName = transportContext.backendName;
         String tag = TransportLog.tag("SQLiteEventStore");
-        // Level 3 is Log.DEBUG, so the message string is only built when debug logging is enabled
-        // for the tag.
+        // The message string is only built when debug logging is enabled for the tag.
         if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, "Storing event with priority=" + priority + ", name=" + safeName + " for destination " + backendName);
         }
