@@ -205,7 +205,7 @@ public final class TaskRunnable implements java.lang.Runnable {
         try {
           command.run();
         } catch (java.lang.Throwable t) {
-          AppLogger.INSTANCE.log("Exception running command: ".concat(String.valueOf(t)), (java.lang.Throwable) null);
+          AppLogger.INSTANCE.log("Exception running command: " + t, (java.lang.Throwable) null);
           android.os.Handler handler = (android.os.Handler) executor.handler;
           if (handler != null) {
             handler.post(new ThrowableTask(t, 1));

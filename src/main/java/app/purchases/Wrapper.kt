@@ -214,7 +214,7 @@ class Wrapper : CompletionObserver, OptionalObserver<Any?>, ValueObserver<Any?>,
     constructor(context: Context, userId: String) {
         kind = 11
         val sharedPreferences = context.getSharedPreferences(
-            "com.revenuecat.purchases.transaction_metadata.".concat(userId), Context.MODE_PRIVATE
+            "com.revenuecat.purchases.transaction_metadata.$userId", Context.MODE_PRIVATE
         )
         // Shared Json instance used by cachePurchase and getCachedPurchase, so both encode and
         // decode with the same settings.

@@ -74,7 +74,7 @@ class ActionReceiver : BroadcastReceiver {
                         // A null intent throws here, while a null action returns quietly; actions
                         // not listed below are ignored.
                         val action = intent!!.action ?: return
-                        DebugLog.get().debug(BatteryChargingTag.TAG, "Received ".plus(action))
+                        DebugLog.get().debug(BatteryChargingTag.TAG, "Received $action")
                         // Both power-connected and CHARGING report true, and both
                         // power-disconnected and DISCHARGING report false, so each of the two
                         // broadcast styles updates the same state.
