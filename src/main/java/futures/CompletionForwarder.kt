@@ -1,14 +1,14 @@
 package futures
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import coroutines.Deferred
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import java.util.concurrent.CancellationException
 
 /** Hands a finished Deferred's value, failure or cancellation on to a future's completer. */
 class CompletionForwarder(
     private val completer: CallbackToFutureAdapter.Completer<Any?>,
-    private val deferred: Deferred
+    private val deferred: Deferred<*>
 ) : (Throwable?) -> Unit {
     @OptIn(ExperimentalCoroutinesApi::class)
     override fun invoke(cause: Throwable?) {

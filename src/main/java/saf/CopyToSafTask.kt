@@ -2,9 +2,9 @@ package saf
 
 import android.content.Context
 import android.net.Uri
-import coroutines.Dispatcher
 import documents.DocumentNode
 import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import storage.SafOperations
@@ -23,7 +23,7 @@ class CopyToSafTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val copied = try {
-            withContext(operations.dispatcher as Dispatcher) {
+            withContext(operations.dispatcher as CoroutineDispatcher) {
                 val context = operations.context as Context
                 val document = DocumentNode.fromTreeUri(context, Uri.parse(treeUri))
                     .createFile("application/octet-stream", filename) ?: throw IOException("Cannot create $filename")

@@ -1,7 +1,7 @@
 /*
  * Handles incoming messages whose arguments arrive as a positional List, and chooses the operation
- * by kind. Kinds 0, 1, 3 and the default launch work through Launcher with owner as the first
- * argument and a ReplyHandler whose kind matches the expected result type. Kind 2 runs release on
+ * by kind. Kinds 0, 1, 3 and the default launch work in owner through kotlinx's launch, with a
+ * ReplyHandler whose kind matches the expected result type. Kind 2 runs release on
  * the calling thread and replies at once. Arguments are cast before anything is launched, so a
  * wrong type throws here.
  */
@@ -14,13 +14,16 @@ import app.core2.ReplyResult;
 
 import app.tasks.PrefetchBlock;
 
-import coroutines.Launcher;
-
 import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class MessageHandler implements BasicMessageChannel.MessageHandler {
     public final int kind;
@@ -42,11 +45,11 @@ public final class MessageHandler implements BasicMessageChannel.MessageHandler 
                 long offset = ((Long) args.get(1)).longValue();
                 // Arguments are uri, offset, length; the ReplyHandler of kind 2 replies with no
                 // value.
-                Launcher.launch(this.owner, null, new RangeTask(this.owner, offset, ((Long) args.get(2)).longValue(), new ReplyHandler((ReplyResult) reply, 2), uri, null), 3);
+                BuildersKt.launch(this.owner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RangeTask(this.owner, offset, ((Long) args.get(2)).longValue(), new ReplyHandler((ReplyResult) reply, 2), uri, null));
                 return;
             }
             case 1: {
-                Launcher.launch(this.owner, null, new LengthTask(this.owner, ((Long) ((List) message).get(0)).longValue(), new ReplyHandler((ReplyResult) reply, 1), null), 3);
+                BuildersKt.launch(this.owner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LengthTask(this.owner, ((Long) ((List) message).get(0)).longValue(), new ReplyHandler((ReplyResult) reply, 1), null));
                 return;
             }
             case 2: {
@@ -71,12 +74,12 @@ public final class MessageHandler implements BasicMessageChannel.MessageHandler 
                     replyHandler.invoke(new vg.Outcome(new vg.Failure(new Exception("ContentResolver is null"))));
                     return;
                 }
-                Launcher.launch(this.owner, null, new PrefetchBlock(uri, contentResolver, replyHandler, null, 13), 3);
+                BuildersKt.launch(this.owner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrefetchBlock(uri, contentResolver, replyHandler, null, 13));
                 return;
             }
             default: {
                 // Replies a Boolean through ReplyHandler kind 0.
-                Launcher.launch(this.owner, null, new SuspendTask(this.owner, (String) ((List) message).get(0), new ReplyHandler((ReplyResult) reply, 0), null, 0), 3);
+                BuildersKt.launch(this.owner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SuspendTask(this.owner, (String) ((List) message).get(0), new ReplyHandler((ReplyResult) reply, 0), null, 0));
                 return;
             }
         }

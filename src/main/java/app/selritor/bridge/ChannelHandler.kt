@@ -29,10 +29,6 @@ import com.google.firebase.encoders.EncodingException
 import construction.Allocator
 import construction.InstanceFactory
 
-import coroutines.Deferred
-import coroutines.Dispatcher
-import coroutines.Launcher
-
 import documents.DocumentNode
 
 import futures.CompletionForwarder
@@ -61,8 +57,6 @@ import saf.DeleteSafTask
 import saf.MergePartsTask
 import saf.ToggleHideSafTask
 
-import scheduling.IoScheduler
-
 import storage.SafOperations
 
 import sync.CriticalSection
@@ -89,6 +83,11 @@ import java.net.URL
 import java.net.UnknownHostException
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Multi-purpose handler; which interface method does real work depends on [kind],
@@ -411,7 +410,7 @@ class ChannelHandler(
      * CallbackToFutureAdapter uses the returned string only as a label when describing the future.
      */
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
-        val deferred = this.target as Deferred
+        val deferred = this.target as Deferred<*>
         deferred.invokeOnCompletion(CompletionForwarder(completer, deferred))
         return "Deferred.asListenableFuture"
     }
@@ -502,11 +501,8 @@ class ChannelHandler(
                     rawResult.success(null)
                     return
                 }
-                Launcher.launch(
-                    safOperations.scope as MainActivity,
-                    null,
-                    CopyToSafTask(rawResult, safOperations, treeUri, filename, srcPath, null),
-                    3
+                (safOperations.scope as MainActivity).launch(
+                    block = CopyToSafTask(rawResult, safOperations, treeUri, filename, srcPath, null)
                 )
             }
 
@@ -548,11 +544,9 @@ class ChannelHandler(
                     // Success is reported before DeleteSafTask runs, so true means the deletion
                     // was scheduled, not that it finished.
                     rawResult.success(true)
-                    Launcher.launch(
-                        safOperations.scope as MainActivity,
-                        safOperations.dispatcher as Dispatcher,
-                        DeleteSafTask(safOperations, uri, null),
-                        2
+                    (safOperations.scope as MainActivity).launch(
+                        safOperations.dispatcher as CoroutineDispatcher,
+                        block = DeleteSafTask(safOperations, uri, null)
                     )
                 }
             }
@@ -565,11 +559,9 @@ class ChannelHandler(
                     rawResult.success(false)
                     return
                 } else {
-                    Launcher.launch(
-                        safOperations.scope as MainActivity,
-                        IoScheduler.instance,
-                        ToggleHideSafTask(treeUri, safOperations, hide, rawResult, null),
-                        2
+                    (safOperations.scope as MainActivity).launch(
+                        Dispatchers.IO,
+                        block = ToggleHideSafTask(treeUri, safOperations, hide, rawResult, null)
                     )
                 }
             }
@@ -609,10 +601,9 @@ class ChannelHandler(
                     // The timestamp is returned at once as an identifier and is also passed to
                     // MergePartsTask. The caller gets it before any part is merged.
                     rawResult.success(mergeId)
-                    Launcher.launch(
-                        safOperations.scope as MainActivity,
-                        IoScheduler.instance,
-                        MergePartsTask(
+                    (safOperations.scope as MainActivity).launch(
+                        Dispatchers.IO,
+                        block = MergePartsTask(
                             safOperations,
                             destUri,
                             finalFilename,
@@ -620,8 +611,7 @@ class ChannelHandler(
                             list,
                             mergeId,
                             null
-                        ),
-                        2
+                        )
                     )
                 }
             }

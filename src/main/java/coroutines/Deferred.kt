@@ -1,4 +1,0 @@
-package coroutines
-
-/** A coroutine's result that is awaited later. */
-typealias Deferred = kotlinx.coroutines.Deferred<Any?>

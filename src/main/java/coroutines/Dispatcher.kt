@@ -1,4 +1,0 @@
-package coroutines
-
-/** The threads a coroutine runs on. */
-typealias Dispatcher = kotlinx.coroutines.CoroutineDispatcher
