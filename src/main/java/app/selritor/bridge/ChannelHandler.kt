@@ -25,9 +25,9 @@ import com.devlooper.selritor.MainActivity
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.encoders.EncodingException
-
-import construction.Allocator
-import construction.InstanceFactory
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.UnsafeAllocator
+import com.google.gson.internal.reflect.ReflectionHelper
 
 import documents.DocumentNode
 
@@ -50,8 +50,6 @@ import metrics.DropReason
 import persistence.SqliteEventStore
 import persistence.StoreFunction
 
-import reflect.ReflectionHelper
-
 import saf.CopyToSafTask
 import saf.DeleteSafTask
 import saf.MergePartsTask
@@ -60,8 +58,6 @@ import saf.ToggleHideSafTask
 import storage.SafOperations
 
 import sync.CriticalSection
-
-import text.StringSearch
 
 import transport.TransportContext
 
@@ -96,7 +92,7 @@ import kotlinx.coroutines.launch
 class ChannelHandler(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : CriticalSection, InstanceFactory, OnCompleteListener<Any?>, MethodCallHandler,
+) : CriticalSection, ObjectConstructor<Any?>, OnCompleteListener<Any?>, MethodCallHandler,
     CallbackToFutureAdapter.Resolver<Any?>, ViewPredicate {
     /**
      * Posts one gzip-compressed JSON LogBatch. Connection failures come back as HttpResponse with 500 and
@@ -262,9 +258,9 @@ class ChannelHandler(
 
     /**
      * Kind 4 expects target to be a no-argument Constructor. Any other kind expects a Class,
-     * instantiated through Allocator without calling a constructor.
+     * instantiated through Gson's UnsafeAllocator without calling a constructor.
      */
-    override fun createInstance(): Any? {
+    override fun construct(): Any? {
         val obj = this.target
         when (this.kind) {
             4 -> {
@@ -273,14 +269,14 @@ class ChannelHandler(
                     return constructor.newInstance()
                 } catch (e: InstantiationException) {
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + ReflectionHelper.describeConstructor(constructor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                         e
                     )
                 } catch (e: InvocationTargetException) {
                     // The InvocationTargetException wrapper is dropped so the constructor's own
                     // exception becomes the cause.
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + ReflectionHelper.describeConstructor(constructor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                         e.cause
                     )
                 } catch (e: IllegalAccessException) {
@@ -294,7 +290,7 @@ class ChannelHandler(
             else -> {
                 val cls = obj as Class<*>
                 try {
-                    return Allocator.instance.newInstance(cls)
+                    return UnsafeAllocator.INSTANCE.newInstance(cls)
                 } catch (e: Exception) {
                     throw RuntimeException(
                         "Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.",
@@ -629,7 +625,7 @@ class ChannelHandler(
                         // Example: "clip.mp4" gives base "clip" and suffix ".mp4", tried as
                         // "clip.mp4", "clip (1).mp4", "clip (2).mp4", and so on. A name with no
                         // dot gets an empty suffix.
-                        val dot = StringSearch.lastDotIndex(filename)
+                        val dot = filename.lastIndexOf('.')
                         val base = if (dot != -1) filename.substring(0, dot) else filename
                         val suffix = if (dot != -1) filename.substring(dot) else ""
                         var copy = 0

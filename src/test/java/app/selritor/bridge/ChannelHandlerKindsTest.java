@@ -181,17 +181,17 @@ public class ChannelHandlerKindsTest {
     }
 
     @Test
-    public void createInstanceByConstructorOrAllocator() throws Exception {
-        assertTrue(new ChannelHandler(4, Plain.class.getDeclaredConstructor()).createInstance() instanceof Plain);
+    public void constructByConstructorOrAllocator() throws Exception {
+        assertTrue(new ChannelHandler(4, Plain.class.getDeclaredConstructor()).construct() instanceof Plain);
         try {
-            new ChannelHandler(4, Failing.class.getConstructor()).createInstance();
+            new ChannelHandler(4, Failing.class.getConstructor()).construct();
             throw new AssertionError();
         } catch (RuntimeException e) {
             assertTrue(e.getMessage().contains("Failing()"));
             assertEquals("boom", e.getCause().getMessage());
         }
         // without a constructor, field initialisers do not run
-        assertEquals(0, ((Plain) new ChannelHandler(1, Plain.class).createInstance()).value);
+        assertEquals(0, ((Plain) new ChannelHandler(1, Plain.class).construct()).value);
     }
 
     @Test
