@@ -22,6 +22,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 import com.devlooper.selritor.MainActivity
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.encoders.EncodingException
@@ -57,8 +58,6 @@ import saf.ToggleHideSafTask
 
 import storage.SafOperations
 
-import sync.CriticalSection
-
 import transport.TransportContext
 
 import views.ViewPredicate
@@ -92,7 +91,7 @@ import kotlinx.coroutines.launch
 class ChannelHandler(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : CriticalSection, ObjectConstructor<Any?>, OnCompleteListener<Any?>, MethodCallHandler,
+) : CriticalSection<Any?>, ObjectConstructor<Any?>, OnCompleteListener<Any?>, MethodCallHandler,
     CallbackToFutureAdapter.Resolver<Any?>, ViewPredicate {
     /**
      * Posts one gzip-compressed JSON LogBatch. Connection failures come back as HttpResponse with 500 and
@@ -305,7 +304,7 @@ class ChannelHandler(
      * Each branch runs its database work in one transaction. setTransactionSuccessful must come
      * before endTransaction, or the work is rolled back.
      */
-    override fun runDatabaseTask(): Any? {
+    override fun execute(): Any? {
         val obj = this.target
         when (this.kind) {
             0 -> {

@@ -143,10 +143,10 @@ public class ChannelHandlerKindsTest {
         SqliteEventStore store = store();
         store.getDatabase().execSQL("INSERT INTO log_event_dropped VALUES ('old', 9, 3)");
         // kind 1: events older than clock - cleanUpAge are counted as MESSAGE_TOO_OLD and deleted
-        assertEquals(2, new ChannelHandler(1, store).runDatabaseTask());
+        assertEquals(2, new ChannelHandler(1, store).execute());
 
         now = 2_000_000L;
-        ClientMetrics metrics = (ClientMetrics) new ChannelHandler(0, store).runDatabaseTask();
+        ClientMetrics metrics = (ClientMetrics) new ChannelHandler(0, store).execute();
         assertEquals(1_000_000L, metrics.windowStartMs);
         assertEquals(2_000_000L, metrics.windowEndMs);
         assertEquals("old", metrics.logSourceMetrics.get(0).getFirst());
@@ -154,8 +154,8 @@ public class ChannelHandlerKindsTest {
                 metrics.logSourceMetrics.get(0).getSecond().toString());
 
         // kind 2: drops cleared and upload time stamped together
-        assertNull(new ChannelHandler(2, new UploadTask(store)).runDatabaseTask());
-        ClientMetrics after = (ClientMetrics) new ChannelHandler(0, store).runDatabaseTask();
+        assertNull(new ChannelHandler(2, new UploadTask(store)).execute());
+        ClientMetrics after = (ClientMetrics) new ChannelHandler(0, store).execute();
         assertTrue(after.logSourceMetrics.isEmpty());
         assertEquals(2_000_000L, after.windowStartMs);
     }
@@ -166,7 +166,7 @@ public class ChannelHandlerKindsTest {
         store.getDatabase().execSQL("INSERT INTO transport_contexts (backend_name, priority) VALUES ('cct', 0), ('fcm', 2)");
         List<String> scheduled = new ArrayList<>();
         new ChannelHandler(3, new WorkInitializer(store, (TransportContext c, int attempt, boolean force) ->
-                scheduled.add(c.backendName + c.priority + attempt + force))).runDatabaseTask();
+                scheduled.add(c.backendName + c.priority + attempt + force))).execute();
         assertEquals(List.of("cct01false", "fcm21false"), scheduled);
     }
 
