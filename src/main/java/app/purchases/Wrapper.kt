@@ -172,7 +172,7 @@ class Wrapper : CompletionObserver, OptionalObserver<Any?>, ValueObserver<Any?>,
     constructor(kind: Int) {
         this.kind = kind
         when (kind) {
-            // Logger and Level pair read by isLoggable2 and every frame logging method; the level
+            // Logger and Level pair read by isFrameLoggable and every frame logging method; the level
             // FINE means frames are logged only when that logger is configured for FINE or finer.
             8 -> {
                 val level = Level.FINE
@@ -1566,7 +1566,7 @@ class Wrapper : CompletionObserver, OptionalObserver<Any?>, ValueObserver<Any?>,
      * Gate used by every frame logging method so messages are only built when the logger accepts
      * the stored level.
      */
-    fun isLoggable2(): Boolean = (first as Logger).isLoggable((second as Level))
+    fun isFrameLoggable(): Boolean = (first as Logger).isLoggable(second as Level)
 
     /**
      * Kind 22 prints its URL; every other kind uses the default Object text.
@@ -1582,7 +1582,7 @@ class Wrapper : CompletionObserver, OptionalObserver<Any?>, ValueObserver<Any?>,
      * The payload bytes are rendered by abbreviate, so at most 64 bytes appear in the message.
      */
     fun logData(direction: Int, streamId: Int, data: DataBuffer, byteCount: Int, inFinished: Boolean) {
-        if (isLoggable2()) {
+        if (isFrameLoggable()) {
             (first as Logger).log((second as Level),"${Helpers.directionLabel(direction)} DATA: streamId=$streamId endStream=$inFinished length=$byteCount bytes=${abbreviate(data)}")
         }
     }
@@ -1591,7 +1591,7 @@ class Wrapper : CompletionObserver, OptionalObserver<Any?>, ValueObserver<Any?>,
      * Debug data is copied into a fresh buffer so abbreviate reads the copy, not debugData itself.
      */
     fun logGoAway(direction: Int, lastGoodStreamId: Int, errorCode: StreamErrorCode?, debugData: ByteData) {
-        if (isLoggable2()) {
+        if (isFrameLoggable()) {
             val logger = first as Logger
             val level = second as Level
             val label = Helpers.directionLabel(direction)
@@ -1608,16 +1608,16 @@ class Wrapper : CompletionObserver, OptionalObserver<Any?>, ValueObserver<Any?>,
     /**
      * Ping frames are always logged with ack=false and the payload shown as a number.
      */
-    fun logPing(direction: Int, payload1: Long) {
-        if (isLoggable2()) {
+    fun logPing(direction: Int, payload: Long) {
+        if (isFrameLoggable()) {
             val logger = first as Logger
             val level = second as Level
-            logger.log(level, "${Helpers.directionLabel(direction)} PING: ack=false bytes=$payload1")
+            logger.log(level, "${Helpers.directionLabel(direction)} PING: ack=false bytes=$payload")
         }
     }
 
     fun logRstStream(direction: Int, streamId: Int, errorCode: StreamErrorCode?) {
-        if (isLoggable2()) {
+        if (isFrameLoggable()) {
             val s = Helpers.directionLabel(direction)
             val message = "$s RST_STREAM: streamId=$streamId errorCode=$errorCode"
             (first as Logger).log((second as Level) ,message)
@@ -1629,7 +1629,7 @@ class Wrapper : CompletionObserver, OptionalObserver<Any?>, ValueObserver<Any?>,
      * declaration order.
      */
     fun logSettings(direction: Int, settings: FrameSettings) {
-        if (isLoggable2()) {
+        if (isFrameLoggable()) {
             val logger = first as Logger
             val level = second as Level
             val builder = StringBuilder().append(Helpers.directionLabel(direction)).append(" SETTINGS: ack=false settings=")
@@ -1647,7 +1647,7 @@ class Wrapper : CompletionObserver, OptionalObserver<Any?>, ValueObserver<Any?>,
      * Logs the stream id and the window increment as given.
      */
     fun logWindowUpdate(direction: Int, streamId: Int, windowSizeIncrement: Long) {
-        if (isLoggable2()) {
+        if (isFrameLoggable()) {
             (first as Logger).log((second as Level),"${Helpers.directionLabel(direction)} WINDOW_UPDATE: streamId=$streamId windowSizeIncrement=$windowSizeIncrement")
         }
     }

@@ -94,8 +94,8 @@ class ChannelHandler(
 ) : CriticalSection<Any?>, ObjectConstructor<Any?>, OnCompleteListener<Any?>, MethodCallHandler,
     CallbackToFutureAdapter.Resolver<Any?>, ViewPredicate {
     /**
-     * Posts one gzip-compressed JSON LogBatch. Connection failures come back as HttpResponse with 500 and
-     * encoding or write failures as 400, rather than being thrown.
+     * Posts one gzip-compressed JSON LogBatch. Connection failures come back as HttpResponse with
+     * 500 and encoding or write failures as 400, rather than being thrown.
      */
     @Throws(IOException::class)
     fun sendRequest(request: HttpRequest): HttpResponse {
@@ -142,28 +142,28 @@ class ChannelHandler(
                             OutputStreamWriter(gzipStream)
                         )
                     )
-                } catch (th: Throwable) {
+                } catch (failure: Throwable) {
                     // If encoding fails, the close error is attached as suppressed so the original
                     // encoding error is the one rethrown.
                     try {
                         gzipStream.close()
-                    } catch (th2: Throwable) {
-                        th.addSuppressed(th2)
+                    } catch (closeFailure: Throwable) {
+                        failure.addSuppressed(closeFailure)
                     }
-                    throw th
+                    throw failure
                 }
                 // Closing the gzip stream writes the gzip trailer. The body is only complete on
                 // the wire after this close, not after encode returns.
                 gzipStream.close()
-            } catch (th: Throwable) {
+            } catch (failure: Throwable) {
                 if (outputStream != null) {
                     try {
                         outputStream.close()
-                    } catch (th2: Throwable) {
-                        th.addSuppressed(th2)
+                    } catch (closeFailure: Throwable) {
+                        failure.addSuppressed(closeFailure)
                     }
                 }
-                throw th
+                throw failure
             }
             outputStream?.close()
         } catch (e: ConnectException) {
@@ -242,13 +242,13 @@ class ChannelHandler(
                     null,
                     LogResponse.parse(BufferedReader(InputStreamReader(responseStream))).nextRequestMillis
                 )
-            } catch (th: Throwable) {
+            } catch (failure: Throwable) {
                 try {
                     responseStream.close()
-                } catch (th2: Throwable) {
-                    th.addSuppressed(th2)
+                } catch (closeFailure: Throwable) {
+                    failure.addSuppressed(closeFailure)
                 }
-                throw th
+                throw failure
             }
             responseStream.close()
             response
