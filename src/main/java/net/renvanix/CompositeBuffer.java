@@ -232,8 +232,7 @@ public final class CompositeBuffer extends ReadBuffer {
    */
   public int execute(BufferOperation method, int length, Object dst, int dstOffset) {
     try {
-      int result = this.readInto(method, length, dst, dstOffset);
-      return result;
+      return this.readInto(method, length, dst, dstOffset);
     } catch (IOException e) {
       Failures.fail(e);
       return 0;

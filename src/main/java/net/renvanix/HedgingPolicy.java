@@ -38,22 +38,13 @@ public final class HedgingPolicy {
         return false;
       }
       HedgingPolicy p = (HedgingPolicy) o;
-      int attempts = this.maxAttempts;
-      int otherAttempts = p.maxAttempts;
-      if (attempts != otherAttempts) {
+      if (this.maxAttempts != p.maxAttempts) {
         return false;
       }
-      long delay = this.hedgingDelayNanos;
-      long otherDelay = p.hedgingDelayNanos;
-      boolean equal = delay == otherDelay;
-      if (!equal) {
+      if (this.hedgingDelayNanos != p.hedgingDelayNanos) {
         return false;
       }
-      FrozenSet codes = this.nonFatalStatusCodes;
-      FrozenSet otherCodes = p.nonFatalStatusCodes;
-
-      boolean codesEqual = ObjectUtils.equal(codes, otherCodes);
-      return codesEqual;
+      return ObjectUtils.equal(this.nonFatalStatusCodes, p.nonFatalStatusCodes);
     }
   }
 

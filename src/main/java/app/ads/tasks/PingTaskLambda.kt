@@ -123,8 +123,7 @@ internal class PingTaskLambda(
    */
   override fun invoke(value: Any?, continuation: Any?): Any? {
     val action = create(value, continuation as Continuation<*>) as PingTaskLambda
-    val result = action.invokeSuspend(Result.success(Unit))
-    return result
+    return action.invokeSuspend(Result.success(Unit))
   }
 
   public override fun invokeSuspend(result: Result<Any?>): Any? {

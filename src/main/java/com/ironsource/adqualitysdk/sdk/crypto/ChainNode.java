@@ -117,8 +117,7 @@ public final class ChainNode {
         }
         final Scope newScope = new Scope(paramValues, valScope, this, parent, valScope == null);
         if (this.value != null) {
-            final EvalResult result = this.value.evaluate(newScope, c);
-            return result;
+            return this.value.evaluate(newScope, c);
         }
         final String message = MessageFormatter.format("", "", new StringBuilder().append(StringFog.decrypt("", "")).append(this.name));
         new ResolveTask(c, newScope, message, null).report(c.ownerId());
