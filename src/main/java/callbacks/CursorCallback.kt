@@ -3,7 +3,7 @@ package callbacks
 import android.database.Cursor
 import logging.Logger
 import metrics.ClientMetrics
-import metrics.DropReason
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import persistence.SqliteEventStore
 import storage.SafOperations
 
@@ -23,15 +23,15 @@ class CursorCallback(
         while (cursor.moveToNext()) {
             val source = cursor.getString(0)
             val number = cursor.getInt(1)
-            val reason = DropReason.entries.firstOrNull { it.number == number } ?: DropReason.REASON_UNKNOWN.also {
+            val reason = LogEventDropped.Reason.entries.firstOrNull { it.number == number } ?: LogEventDropped.Reason.REASON_UNKNOWN.also {
                 Logger.debug("SQLiteEventStore", "%d is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", number)
             }
-            (groups.getOrPut(source) { ArrayList<Pair<Long, DropReason>>() } as ArrayList<Pair<Long, DropReason>>)
+            (groups.getOrPut(source) { ArrayList<Pair<Long, LogEventDropped.Reason>>() } as ArrayList<Pair<Long, LogEventDropped.Reason>>)
                 .add(Pair(cursor.getLong(2), reason))
         }
-        val sources = builder.scope as ArrayList<Pair<String, List<Pair<Long, DropReason>>>>
+        val sources = builder.scope as ArrayList<Pair<String, List<Pair<Long, LogEventDropped.Reason>>>>
         for ((source, drops) in groups) {
-            sources.add(Pair(source as String, drops as List<Pair<Long, DropReason>>))
+            sources.add(Pair(source as String, drops as List<Pair<Long, LogEventDropped.Reason>>))
         }
         val database = store.getDatabase()
         val lastUpload = database.compileStatement("SELECT last_metrics_upload_ms FROM global_log_event_state LIMIT 1")

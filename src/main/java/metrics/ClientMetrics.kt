@@ -1,5 +1,7 @@
 package metrics
 
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+
 /**
  * What was dropped between [windowStartMs] and [windowEndMs]: per log source, the count and reason
  * of each drop, with the store's size in bytes and the app's namespace.
@@ -7,7 +9,7 @@ package metrics
 class ClientMetrics(
     @JvmField val windowStartMs: Long,
     @JvmField val windowEndMs: Long,
-    @JvmField val logSourceMetrics: List<Pair<String, List<Pair<Long, DropReason>>>>,
+    @JvmField val logSourceMetrics: List<Pair<String, List<Pair<Long, LogEventDropped.Reason>>>>,
     @JvmField val storageBytes: Long,
     @JvmField val appNamespace: String
 )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import metrics.DropReason
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 
 /** Events, dropped-event counts and the last metrics upload time, in one SQLite database. */
 class SqliteEventStore(
@@ -26,7 +26,7 @@ class SqliteEventStore(
     fun getDatabase(): SQLiteDatabase = writableDatabase
 
     /** Adds [count] to the drops recorded for [logSource] with [reason]. */
-    fun recordDroppedEvent(count: Int, reason: DropReason, logSource: String) {
+    fun recordDroppedEvent(count: Int, reason: LogEventDropped.Reason, logSource: String) {
         getDatabase().execSQL(
             "INSERT INTO log_event_dropped VALUES (?, ?, ?) ON CONFLICT (log_source, reason) " +
                 "DO UPDATE SET events_dropped_count = events_dropped_count + excluded.events_dropped_count",

@@ -43,7 +43,7 @@ import app.http.UrlReadCallback;
 import app.http.UrlRedirectInfo;
 import app.http.UrlRequestState;
 import app.lang.EmptyResult;
-import app.metrics.DropReason;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 import app.sync.CriticalSection;
 import app.text.LogFormat;
 import app.transport.Priority;
@@ -173,7 +173,7 @@ public final class DispatchAdapter implements OnCompleteListener, OnFailureListe
                         int count = cursor.getInt(0);
                         String transportName = cursor.getString(1);
                         self.recordDropped(
-                            count, DropReason.MAX_RETRIES_REACHED, transportName);
+                            count, LogEventDropped.Reason.MAX_RETRIES_REACHED, transportName);
                     }
                 } finally {
                     // Closes the cursor in finally, so it is released even if recordDropped
@@ -287,7 +287,7 @@ public final class DispatchAdapter implements OnCompleteListener, OnFailureListe
                     var store = (SqliteEventStore) uploader.i;
                     long count = ((Integer) entry.getValue()).intValue();
                     String key = (String) entry.getKey();
-                    store.recordDropped(count, DropReason.INVALID_PAYLOD, key);
+                    store.recordDropped(count, LogEventDropped.Reason.INVALID_PAYLOD, key);
                 }
                 return null;
             }

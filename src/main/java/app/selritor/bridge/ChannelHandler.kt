@@ -22,6 +22,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 import com.devlooper.selritor.MainActivity
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -46,7 +47,6 @@ import logs.LogBatch
 import logs.LogResponse
 
 import metrics.ClientMetrics
-import metrics.DropReason
 
 import persistence.SqliteEventStore
 import persistence.StoreFunction
@@ -355,7 +355,7 @@ class ChannelHandler(
                         while (cursor.moveToNext()) {
                             store.recordDroppedEvent(
                                 cursor.getInt(0),
-                                DropReason.MESSAGE_TOO_OLD,
+                                LogEventDropped.Reason.MESSAGE_TOO_OLD,
                                 cursor.getString(1)
                             )
                         }

@@ -101,7 +101,7 @@ import messages.BillingErrorMessage;
 import messages.PurchaseMessage;
 
 import metrics.ClientMetricsReport;
-import metrics.DropReason;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 import metrics.DroppedEvent;
 import metrics.GlobalStats;
 import metrics.LogEventGroup;
@@ -230,7 +230,7 @@ public final class a_2 implements Continuation, PurchasesResponseListener, Store
     public Object apply(Object input) {
         // Held in a local because both the size check on insert and the reason decoding use
         // CACHE_FULL.
-        DropReason cacheFull = DropReason.CACHE_FULL;
+        LogEventDropped.Reason cacheFull = LogEventDropped.Reason.CACHE_FULL;
         switch (a) {
             case 3: {
                 SqliteEventStore instance = (SqliteEventStore) c;
@@ -436,7 +436,7 @@ public final class a_2 implements Continuation, PurchasesResponseListener, Store
                 while (cursor.moveToNext()) {
                     String transportName = cursor.getString(0);
                     int reasonNumber = cursor.getInt(1);
-                    DropReason dropReason;
+                    LogEventDropped.Reason dropReason;
 
                     // Reason codes decode as 0 unknown, 1 MESSAGE_TOO_OLD, 2 CACHE_FULL, 3
                     // PAYLOAD_TOO_BIG, 4 MAX_RETRIES_REACHED, 5 INVALID_PAYLOD and 6 SERVER_ERROR;
@@ -449,27 +449,27 @@ public final class a_2 implements Continuation, PurchasesResponseListener, Store
                                         if (reasonNumber != 5) {
                                             if (reasonNumber != 6) {
                                                 TransportLog.warn("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", reasonNumber);
-                                                dropReason = DropReason.REASON_UNKNOWN;
+                                                dropReason = LogEventDropped.Reason.REASON_UNKNOWN;
                                             } else {
-                                                dropReason = DropReason.SERVER_ERROR;
+                                                dropReason = LogEventDropped.Reason.SERVER_ERROR;
                                             }
                                         } else {
-                                            dropReason = DropReason.INVALID_PAYLOD;
+                                            dropReason = LogEventDropped.Reason.INVALID_PAYLOD;
                                         }
                                     } else {
-                                        dropReason = DropReason.MAX_RETRIES_REACHED;
+                                        dropReason = LogEventDropped.Reason.MAX_RETRIES_REACHED;
                                     }
                                 } else {
-                                    dropReason = DropReason.PAYLOAD_TOO_BIG;
+                                    dropReason = LogEventDropped.Reason.PAYLOAD_TOO_BIG;
                                 }
                             } else {
                                 dropReason = cacheFull;
                             }
                         } else {
-                            dropReason = DropReason.MESSAGE_TOO_OLD;
+                            dropReason = LogEventDropped.Reason.MESSAGE_TOO_OLD;
                         }
                     } else {
-                        dropReason = DropReason.REASON_UNKNOWN;
+                        dropReason = LogEventDropped.Reason.REASON_UNKNOWN;
                     }
 
                     long dropEventNum = cursor.getLong(2);
