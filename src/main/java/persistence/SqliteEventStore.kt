@@ -11,7 +11,7 @@ class SqliteEventStore(
     context: Context,
     @JvmField val clock: Clock,
     @JvmField val config: StoreConfig
-) : SQLiteOpenHelper(context, "com.google.android.datatransport.events", null, 1), EventStore, MetricsStore {
+) : SQLiteOpenHelper(context, "com.google.android.datatransport.events", null, 1), EventStore {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE transport_contexts (_id INTEGER PRIMARY KEY, backend_name TEXT NOT NULL, priority INTEGER NOT NULL)")

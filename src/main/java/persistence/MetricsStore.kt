@@ -1,4 +1,0 @@
-package persistence
-
-/** Where counts of dropped events wait for the next metrics upload. */
-interface MetricsStore
