@@ -1,9 +1,9 @@
 package callbacks
 
 import android.database.Cursor
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import logging.Logger
 import metrics.ClientMetrics
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import persistence.SqliteEventStore
 import storage.SafOperations
 
